@@ -1327,7 +1327,7 @@ public class ClsFunction {
                 break;
         }
 
-        pgStartIndex = sequenceStack.peek();
+        pgStartIndex = (Integer) sequenceStack.peek();
         sequenceStack.pop();
 
     }
