@@ -1,0 +1,17 @@
+// Stand-in for com.wang.avi:library's AVLoadingIndicatorView (that library is not served): a plain indeterminate ProgressBar.
+package com.wang.avi;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ProgressBar;
+
+public class AVLoadingIndicatorView extends ProgressBar {
+
+	public AVLoadingIndicatorView(Context context) {
+		super(context);
+	}
+
+	public AVLoadingIndicatorView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}
