@@ -5434,9 +5434,9 @@ private void onSave(int TblIndex) {
 												mUnamRreFlect.indexOf(",") + 1)
 										.split(":");
 
-								BinderDataImgCtrl adapter = (BinderDataImgCtrl) listView
-										.getAdapter();
-								List<HashMap<String, String>> datacollection = adapter.datacollection;
+								List<HashMap<String, String>> datacollection = formType == 1
+										? ((BinderDataImgCtrl) listView.getAdapter()).datacollection
+										: ((BinderDataRB) listView.getAdapter()).datacollection;
 
 								// The first checked item whose code is in that list clears the
 								// requirement and stops the scan.
@@ -7026,6 +7026,7 @@ private void onSave(int TblIndex) {
             // The checked state comes from the adapter's datacollection entry "mChecked", not from
             // the row view.
             boolean mchecked=adaprb.datacollection.get(jj).get("mChecked").equals("1");
+            if(mchecked & savestyle==2) arr.add(Integer.parseInt(adaprb.datacollection.get(jj).get("selRank")));
             switch (savestyle) {
                 case 1:
                     if(mchecked)

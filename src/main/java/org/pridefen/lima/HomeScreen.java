@@ -1582,7 +1582,7 @@ public class HomeScreen extends Activity implements OnClickListener {
 
 		// Adding Language names to the transqreheader
 		for (int nIntQre = 36; nIntQre < 46; nIntQre++) {
-			if (ClsDeclaration.arrQre[0][nIntQre] == null)
+			if (ClsDeclaration.arrQre[0][nIntQre] == null || ClsDeclaration.arrQre[0][nIntQre].equals(""))
 				break;
 			ClsDeclaration.TransQreHeader.add(ClsDeclaration.arrQre[0][nIntQre]);
 
@@ -1745,7 +1745,7 @@ public class HomeScreen extends Activity implements OnClickListener {
 				boolean isSearchFound = false;
 				for (int i = index + 1; i < ClsDeclaration.arrRouting.length; i++) {
 					String bridge = ClsDeclaration.arrRouting[i][38];
-					if (bridge == null) {
+					if (bridge == null || bridge.equals("")) {
 						index = i;
 						break;
 					}

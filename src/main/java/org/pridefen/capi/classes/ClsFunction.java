@@ -1399,7 +1399,7 @@ public class ClsFunction {
                                 smallArrayTextValReg[j] = smallArrayTextVal[j];
                             }
                         }
-                        if (arrQre[i][(33)] != null) {
+                        if (arrQre[i][(33)] != null && !arrQre[i][33].equals("")) {
                             String freetextColName = arrQre[i][33];
                             smallArrayTextVal[j] = gdoc.getElementById(projectName + "_" + respId).getElementsByTagName(freetextColName).item(0).getTextContent();
                             smallArrayTextValReg[j] = smallArrayTextVal[j];

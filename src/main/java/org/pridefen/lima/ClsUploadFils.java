@@ -1,0 +1,124 @@
+package org.pridefen.lima;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.util.HashMap;
+
+import org.apache.commons.net.ftp.FTPClient;
+import org.pridefen.capi.classes.ClsDeclaration;
+
+/**
+ * Uploads the centre's recordings (recordingPath/<centre>/<respId>/) over FTP to
+ * MediaFiles/<project>/RecordingFiles/<centre>/<respId>/. The ".txt" markers are left out, and so
+ * are the recordings named in the uploaded-recordings file (ClsDeclaration.uploadRerdDetail, read by
+ * ClsFunction.readUploadedRec), to which each uploaded name is added. The progress dialog and the
+ * transfer are those of ClsUploadVideo. Constructing an instance starts the task at once, so it must
+ * be created on the UI thread.
+ */
+public class ClsUploadFils extends ClsUploadVideo {
+
+	public ClsUploadFils(Context context) {
+		super(context);
+	}
+
+	@Override
+	protected Boolean doInBackground(String... params) {
+		boolean status = false;
+		countRecFile = 0;
+
+		try {
+			FTPClient mFtpClient = new FTPClient();
+			mFtpClient.connect(InetAddress.getByName(ClsDeclaration.FTPVOPath));
+			mFtpClient.login(ClsDeclaration.FTPVOUName, ClsDeclaration.FTPVOPwd);
+
+			File localDir = new File(ClsDeclaration.recordingPath + ClsDeclaration.gcentreName);
+			if (localDir.isDirectory()) {
+				HomeScreen.runOnUIThread(new Runnable() {
+					@Override
+					public void run() {
+						ClsDeclaration.pgbDlgRecUpload.setMessage("Uploading Files");
+						ClsDeclaration.pgbDlgRecUpload.setProgress(0);
+						ClsDeclaration.pgbDlgRecUpload.show();
+					}
+				});
+
+				String RemoteDirName = "MediaFiles" + File.separator + ClsDeclaration.projectName + File.separator + "RecordingFiles";
+				mFtpClient.makeDirectory(RemoteDirName);
+				RemoteDirName = RemoteDirName + File.separator + ClsDeclaration.gcentreName;
+				mFtpClient.makeDirectory(RemoteDirName);
+
+				HashMap<String, String> mUploadedRecordings = clsFn.readUploadedRec();
+				FileWriter mUploadedLog = new FileWriter(ClsDeclaration.uploadRerdDetail, true);
+				try {
+					uploadRecordings(mFtpClient, localDir, RemoteDirName, mUploadedRecordings, mUploadedLog);
+				} finally {
+					mUploadedLog.close();
+				}
+				status = true;
+			}
+
+			mFtpClient.logout();
+			mFtpClient.disconnect();
+		}
+		catch (IOException e) {
+			e.printStackTrace();
+		}
+
+		return status;
+	}
+
+	private void uploadRecordings(FTPClient ftpClient, File localDir, String remoteDirPath,
+			HashMap<String, String> uploadedRecordings, FileWriter uploadedLog) throws IOException {
+		File[] subFiles = localDir.listFiles();
+		if (subFiles == null)
+			return;
+
+		for (File item : subFiles) {
+			String remoteFilePath = remoteDirPath + "/" + item.getName();
+			if (item.isDirectory()) {
+				ftpClient.makeDirectory(remoteFilePath);
+				uploadRecordings(ftpClient, item, remoteFilePath, uploadedRecordings, uploadedLog);
+			}
+			else if (!item.getName().contains(".txt") && !uploadedRecordings.containsKey(item.getName())) {
+				if (uploadSingleFile(ftpClient, item.getAbsolutePath(), remoteFilePath)) {
+					countRecFile++;
+					uploadedLog.write(item.getName() + "\n");
+					uploadedLog.flush();
+				}
+			}
+		}
+	}
+
+	@Override
+	protected void onPostExecute(Boolean result) {
+		if (ClsDeclaration.pgbDlgRecUpload.isShowing())
+			ClsDeclaration.pgbDlgRecUpload.dismiss();
+
+		String mDialogTitle;
+		if (result) {
+			if (countRecFile > 0)
+				mDialogTitle = "Uploaded Recording Files: " + countRecFile;
+			else
+				mDialogTitle = "Recording Files are Already Uploaded.";
+		}
+		else
+			mDialogTitle = "No Recording File found for uploading.";
+
+		AlertDialog.Builder alertDialog = new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_DARK);
+		alertDialog.setTitle("Upload Status");
+		alertDialog.setMessage(mDialogTitle);
+		alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
+			}
+		});
+		alertDialog.create().show();
+	}
+}
