@@ -21313,7 +21313,7 @@ private void onSave(int TblIndex) {
 		String mRMask;
 		mRMask = ClsDeclaration.ParentViewCollection.get(QNo - 1)
 				.get("mRMask");
-		HashMap<Integer, String[]> hmdata = new HashMap<Integer, String[]>();
+		HashMap<String, String> hmdata = new HashMap<String, String>();
 		// Only the string "1" turns masking on. Any other value keeps the empty map.
 		if (mRMask.equals("1")) {
 

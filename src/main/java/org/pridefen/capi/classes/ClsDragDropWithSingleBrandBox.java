@@ -28,11 +28,11 @@ public class ClsDragDropWithSingleBrandBox {
 
 	FormActivity mContext;
 	int mQIndex;
-	HashMap<Integer, String[]> hmMask;
+	HashMap<String, String> hmMask;
 	// brand code -> field name
 	HashMap<String, String> hsCodeField = new HashMap<String, String>();
 
-	public ClsDragDropWithSingleBrandBox(FormActivity context, int qIndex, HashMap<Integer, String[]> maskData) {
+	public ClsDragDropWithSingleBrandBox(FormActivity context, int qIndex, HashMap<String, String> maskData) {
 		mContext = context;
 		mQIndex = qIndex;
 		hmMask = maskData;
