@@ -200,7 +200,7 @@ public class Login2020 extends Activity {
 	 */
 	private void setLanguage(int mLangCol) {
 		ClsDeclaration.langSel = ClsDeclaration.arrQre[0][mLangCol];
-		ClsDeclaration.langCodeSel = ClsDeclaration.arrQre[3][mLangCol];
+		ClsDeclaration.langCodeSel = getLangCode(mLangCol);
 		ClsDeclaration.mTempLangSel = ClsDeclaration.langSel;
 		ClsDeclaration.mTempLangCodeSel = ClsDeclaration.langCodeSel;
 		ClsDeclaration.regcolumnnumber = mLangCol;
@@ -209,6 +209,11 @@ public class Login2020 extends Activity {
 		ClsDeclaration.regLangCode = ClsDeclaration.langCodeSel;
 		ClsDeclaration.RegionalDisplay = mLangCol != ClsDeclaration.standardLangCol;
 		clsFn.fillAlertmsgs(ClsDeclaration.ndPriorities, ClsDeclaration.langCodeSel);
+	}
+
+	/** A language's code is its place among the language columns: col 36 "01", col 37 "02", ... */
+	static String getLangCode(int mLangCol) {
+		return String.format(Locale.UK, "%02d", mLangCol - ClsDeclaration.standardLangCol + 1);
 	}
 
 	/** Clears the previous interview's state; the page stacks exist from here on. */
@@ -438,7 +443,7 @@ public class Login2020 extends Activity {
 		ClsDeclaration.isInEditMode = isEdit;
 		int mLangCol = ClsDeclaration.standardLangCol;
 		for (int c : arrLangCols) {
-			if (ClsDeclaration.arrQre[3][c].equals(OfflineRespDtlsActivity.getText(row, "Language_Code")))
+			if (getLangCode(c).equals(OfflineRespDtlsActivity.getText(row, "Language_Code")))
 				mLangCol = c;
 		}
 		setLanguage(mLangCol);

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,12 +24,16 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Properties;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -57,9 +62,21 @@ public class InterviewTest {
 
 	ClsFunction clsFn = new ClsFunction();
 
+	/** ClsDeclaration's settings as other tests left them, put back after each test. */
+	HashMap<Field, Object> settings = new HashMap<Field, Object>();
+
+	@After
+	public void restore() throws Exception {
+		for (Field f : settings.keySet())
+			f.set(null, settings.get(f));
+	}
+
 	/** The state HomeScreen.readIniFiles, readNecessaryFiles and onStartClick leave behind. */
 	@Before
 	public void setUp() throws Exception {
+		for (Field f : ClsDeclaration.class.getFields())
+			if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()))
+				settings.put(f, f.get(null));
 		String p = tmp.getRoot().getAbsolutePath() + "/Lima/";
 		new File(p).mkdirs();
 		ClsDeclaration.projectDirectory = p;
@@ -117,7 +134,12 @@ public class InterviewTest {
 
 	/** Login2020 with the respondent's details typed in and New pressed; the FormActivity it starts. */
 	FormActivity startNewInterview() {
+		return startNewInterview(0);
+	}
+
+	FormActivity startNewInterview(int language) {
 		Login2020 login = Robolectric.buildActivity(Login2020.class).setup().get();
+		((Spinner) login.findViewById(R.id.spinLanguage)).setSelection(language);
 		LinearLayout fields = (LinearLayout) login.findViewById(R.id.linRespFields);
 		String[] texts = { "Asha Devi", "12 Main Road", "9876543210" };
 		int t = 0;
@@ -172,7 +194,7 @@ public class InterviewTest {
 
 	@Test
 	public void newInterviewWritesTheResponseFileAndOpensPageOne() throws Exception {
-		FormActivity form = startNewInterview();
+		FormActivity form = startNewInterview(1);
 
 		assertEquals("10100001", ClsDeclaration.respId);
 		assertEquals(ClsDeclaration.projectDirectory + "/Data/Delhi/Lima_10100001.xml", ClsDeclaration.DTXMLFile);
@@ -183,6 +205,9 @@ public class InterviewTest {
 		assertEquals("01", OfflineRespDtlsActivity.getText(row, "Market"));
 		assertEquals("Meena", OfflineRespDtlsActivity.getText(row, "Interviewer_Name"));
 		assertEquals("28.61", OfflineRespDtlsActivity.getText(row, "Latitude"));
+		assertEquals("02", OfflineRespDtlsActivity.getText(row, "Language_Code"));
+		assertEquals(37, ClsDeclaration.regcolumnnumber);
+		assertEquals("Hindi", ClsDeclaration.regLangName);
 		assertEquals("1", OfflineRespDtlsActivity.getText(row, "LastAccessed"));
 		// an element for every field the pages save, the end fields among them
 		for (String field : new String[] { "SecA_Start", "Q1A_1", "Q1B_1", "GridButtonStatus", "Successful", "LOI",
@@ -222,6 +247,7 @@ public class InterviewTest {
 
 		form.findViewById(R.id.btnExitN).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 
 		assertEquals("0", saved("Successful"));
 		assertFalse(saved("End_Time").equals(""));
@@ -252,6 +278,7 @@ public class InterviewTest {
 		assertEquals(2, ClsDeclaration.pgno);
 		form.findViewById(R.id.btnExitN).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 
 		Login2020 login = Robolectric.buildActivity(Login2020.class).setup().get();
 		login.findViewById(R.id.btnResumeInterview).performClick();
@@ -265,6 +292,31 @@ public class InterviewTest {
 		assertFalse(ClsDeclaration.isInEditMode);
 		Robolectric.buildActivity(FormActivity.class, next).setup();
 		assertEquals("2", saved("LastAccessed"));
+	}
+
+	@Test
+	public void aFinishedInterviewIsEditedOnlyWithTheTeamLeaderPassword() throws Exception {
+		answerPage2(startNewInterview());
+		Login2020 login = Robolectric.buildActivity(Login2020.class).setup().get();
+		login.findViewById(R.id.btnResumeInterview).performClick();
+		ListView list = (ListView) login.findViewById(R.id.lstInterviews);
+
+		shadowOf(list).performItemClick(0);
+		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) shadowOf(ask).getView()).setText("wrong");
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(null, shadowOf(login).getNextStartedActivity());
+
+		shadowOf(list).performItemClick(0);
+		ask = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) shadowOf(ask).getView()).setText("Lima101");
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(FormActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(ClsDeclaration.isInEditMode);
+		assertEquals(1, ClsDeclaration.pgno);
+		assertFalse(saved("Modified_Start_Time").equals(""));
 	}
 
 	@Test
