@@ -15,10 +15,12 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import org.pridefen.capi.classes.ClsDeclaration;
 import org.pridefen.stubs.SmtpStandIn;
 import org.pridefen.stubs.SqlServerStandIn;
 import org.robolectric.Robolectric;
@@ -34,8 +36,12 @@ public class AppFixture {
 	/** The user code the project database holds (HomeScreen seeds Lima_Users with it). */
 	public static final String USER_CODE = "0000";
 
-	/** Brings up the SQL and SMTP stand-ins, points the settings at them and switches the location on. */
+	/**
+	 * A device as it comes (no files of the app's left by an earlier test: ClsDeclaration fixes its folder when the
+	 * class loads), the SQL and SMTP stand-ins up, the settings pointing at them and the location on.
+	 */
 	public static void startHosts() {
+		delete(new File(ClsDeclaration.projectDirectory));
 		SqlServerStandIn.startForApp();
 		SmtpStandIn.start();
 		Application app = RuntimeEnvironment.getApplication();
@@ -48,6 +54,14 @@ public class AppFixture {
 		here.setLatitude(28.6139);
 		here.setLongitude(77.209);
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+	}
+
+	static void delete(File file) {
+		File[] children = file.listFiles();
+		if (children != null)
+			for (File child : children)
+				delete(child);
+		file.delete();
 	}
 
 	/** Runs the main looper until the condition holds; the app's AsyncTasks work on their own threads. */
