@@ -513,8 +513,8 @@ public class HomeScreen extends Activity implements OnClickListener {
 							}
 						});
 
-				builder.show();
-				return true;
+				runOnUiThread(builder::show);
+				return false;
 			}
 
 			boolean isConnected = clsSql.connection(ClsSQLConnection.serverName,
@@ -3923,8 +3923,8 @@ public class HomeScreen extends Activity implements OnClickListener {
 								}
 							});
 
-					builder.show();
-					return true;
+					runOnUiThread(builder::show);
+					return false;
 				}
 
 				boolean isConnected = clsSql.connection(
