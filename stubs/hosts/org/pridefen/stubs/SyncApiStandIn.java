@@ -27,6 +27,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 import java.sql.Connection;
@@ -83,9 +85,29 @@ public class SyncApiStandIn {
 			serve("CreateTable", SyncApiStandIn::createTable);
 			serve("Sync", SyncApiStandIn::sync);
 			server.start();
+			setUpJdkTls(ssl);
 			HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
 		} catch (Exception e) {
 			throw new RuntimeException(e);
+		}
+	}
+
+	/**
+	 * Robolectric puts Conscrypt first among the JVM's security providers, and the JDK's TLS classes cannot set
+	 * themselves up through it (it has no binary EC curves): they are set up once with Conscrypt out of the way.
+	 */
+	static void setUpJdkTls(SSLContext ssl) throws Exception {
+		Provider[] providers = Security.getProviders();
+		int position = 0;
+		while (position < providers.length && !providers[position].getName().equals("Conscrypt"))
+			position++;
+		if (position < providers.length)
+			Security.removeProvider("Conscrypt");
+		try {
+			ssl.getSocketFactory().createSocket().close();
+		} finally {
+			if (position < providers.length)
+				Security.insertProviderAt(providers[position], position + 1);
 		}
 	}
 

@@ -21,8 +21,11 @@ import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.pridefen.capi.classes.ClsDeclaration;
+import org.pridefen.stubs.FtpStandIn;
+import org.pridefen.stubs.SftpStandIn;
 import org.pridefen.stubs.SmtpStandIn;
 import org.pridefen.stubs.SqlServerStandIn;
+import org.pridefen.stubs.SyncApiStandIn;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -121,6 +124,13 @@ public class AppFixture {
 		((EditText) home.findViewById(R.id.editDevSrNo)).setText("7");
 		home.findViewById(R.id.btnRegister).performClick();
 		waitFor(() -> status.getText().toString().startsWith("Device Registered"));
+	}
+
+	/** Also the media servers and the sync API (fixed ports: started only where a job goes to them). */
+	public static void startMediaHosts() {
+		FtpStandIn.start();
+		SftpStandIn.start();
+		SyncApiStandIn.start();
 	}
 
 	/** From a fresh device to the main panel: launch, allow, verify, register, load. */

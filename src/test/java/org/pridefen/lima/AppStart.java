@@ -23,6 +23,7 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
+		AppFixture.startMediaHosts();
 		HomeScreen home = AppFixture.ready();
 		AppFixture.waitFor(() -> true);
 		org.robolectric.shadows.ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);

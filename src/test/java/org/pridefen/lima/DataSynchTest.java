@@ -5,117 +5,54 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
+import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.List;
-import java.util.Properties;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.pridefen.capi.classes.ClsDeclaration;
-import org.pridefen.capi.classes.ClsFunction;
 import org.pridefen.stubs.FtpStandIn;
 import org.pridefen.stubs.SftpStandIn;
 import org.pridefen.stubs.SqlServerStandIn;
-import org.pridefen.stubs.SyncApiStandIn;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Data Synch (drawer row 1: the sync pop-up or, with synchAll, straight to SynchActivity_API), the
  * recording, screenshot and capture-folder uploads and Download Translation (drawer row 13), run from
- * HomeScreen against the SQL, sync-API, FTP and SFTP stand-ins. The device is 101 of centre Delhi.
+ * HomeScreen against the SQL, sync-API, FTP and SFTP stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataSynchTest {
 
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	String p;
 	HomeScreen home;
+	String p, dev, centre;
 
+	/** A fresh device brought to the main panel as a user does: user code verified, registered for the first centre. */
 	@Before
 	public void setUp() throws Exception {
-		p = tmp.getRoot().getAbsolutePath() + "/Lima/";
-		new File(p).mkdirs();
-		ClsDeclaration.projectDirectory = p;
-		ClsDeclaration.uploadRerdDetail = p + "Lima_UploadedRecords.txt";
-		ClsDeclaration.FTPType = "1";
-
-		ClsFunction clsFn = new ClsFunction();
-		Properties props = new Properties();
-		props.put("Deviceid", "101");
-		props.put("Centre", "Delhi");
-		props.put("CentreCode", "01");
-		props.put("EmailData", "2");
-		clsFn.writeToIniFile(props, p + "/Lima_Setting.ini");
-
-		SqlServerStandIn.startForApp();
-		FtpStandIn.start();
-		SftpStandIn.start();
-		SyncApiStandIn.start();
-		try (Connection con = SqlServerStandIn.open(SqlServerStandIn.PROJECT_DB)) {
-			con.createStatement().execute("create table Lima_RegLap ([Device_Id] int primary key identity (101,1),"
-					+ " Center nvarchar (100), Device_No nvarchar (50), Active nvarchar(50), Syncactive nvarchar(50))");
-			con.createStatement().execute("insert into Lima_RegLap (Center, Device_No, Syncactive) values ('Delhi', 'x', 'True')");
-		}
-
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.INTERNET,
-				Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
-				"android.permission.READ_PROFILE", Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
-				Manifest.permission.WAKE_LOCK, Manifest.permission.CALL_PHONE);
-		app.getSharedPreferences("AppLockPrefes", Context.MODE_PRIVATE).edit().putBoolean("isValidUser", true).commit();
-		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(28.61);
-		here.setLongitude(77.21);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-
-		home = Robolectric.buildActivity(HomeScreen.class).setup().get();
-		waitFor(() -> ((ListView) home.findViewById(R.id.left_drawer)).getAdapter() != null
-				&& "Delhi(101)".equals(((TextView) home.findViewById(R.id.tvCentDevice)).getText().toString()));
+		AppFixture.startMediaHosts();
+		home = AppFixture.ready();
+		p = ClsDeclaration.projectDirectory;
+		dev = ClsDeclaration.gdeviceId;
+		centre = ClsDeclaration.gcentreName;
 	}
 
 	@After
 	public void tearDown() {
 		ClsDeclaration.FTPType = "1";
-	}
-
-	/** Runs the main looper until the condition holds (the AsyncTasks work on real background threads). */
-	static void waitFor(BooleanSupplier condition) throws Exception {
-		for (int i = 0; i < 600; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean())
-				return;
-			Thread.sleep(50);
-		}
-		throw new AssertionError("timed out");
 	}
 
 	void drawer(int position) {
@@ -133,10 +70,8 @@ public class DataSynchTest {
 
 	/** The SynchActivity_API that HomeScreen started, run until its result shows. */
 	SynchActivity_API synchActivity() throws Exception {
-		Intent next = shadowOf(home).getNextStartedActivity();
-		assertEquals(SynchActivity_API.class.getName(), next.getComponent().getClassName());
-		SynchActivity_API synch = Robolectric.buildActivity(SynchActivity_API.class, next).setup().get();
-		waitFor(() -> !status(synch).isEmpty() && !status(synch).startsWith("Synchronising"));
+		SynchActivity_API synch = AppFixture.next(SynchActivity_API.class);
+		AppFixture.waitFor(() -> !status(synch).isEmpty() && !status(synch).startsWith("Synchronising"));
 		return synch;
 	}
 
@@ -149,10 +84,10 @@ public class DataSynchTest {
 	}
 
 	void writeInterview(String respId, String q1) throws Exception {
-		File fl = new File(p + "/Data/Delhi/Lima_" + respId + ".xml");
+		File fl = new File(p + "/Data/" + centre + "/Lima_" + respId + ".xml");
 		fl.getParentFile().mkdirs();
 		Files.write(fl.toPath(), ("<NewDataSet><Lima id=\"Lima_" + respId + "\"><Respondent_Id>" + respId
-				+ "</Respondent_Id><CenterName>Delhi</CenterName><Q1>" + q1 + "</Q1></Lima></NewDataSet>").getBytes());
+				+ "</Respondent_Id><CenterName>" + centre + "</CenterName><Q1>" + q1 + "</Q1></Lima></NewDataSet>").getBytes());
 	}
 
 	static int count(String sql) throws Exception {
@@ -163,11 +98,6 @@ public class DataSynchTest {
 		}
 	}
 
-	static String alertMessage() {
-		Dialog dlg = ShadowDialog.getLatestDialog();
-		return shadowOf((android.app.AlertDialog) dlg).getMessage().toString();
-	}
-
 	@Test
 	public void dataSynchSendsTheInterviewsAndASecondRunOnlyWhatChanged() throws Exception {
 		writeInterview("R001", "01");
@@ -176,12 +106,12 @@ public class DataSynchTest {
 		synchPopup(R.id.rdData);
 		SynchActivity_API synch = synchActivity();
 		assertEquals("Data Synch complete.\nFresh records: 2\nModified records: 0", status(synch));
-		assertEquals(2, count("select count(*) from Lima_TBL4 where SynchDeviceId = '101'"));
+		assertEquals(2, count("select count(*) from Lima_TBL4 where SynchDeviceId = '" + dev + "'"));
 		assertEquals(1, count("select count(*) from Lima_TBL4 where SynchRespId = 'R002' and Q1 = '02'"));
-		assertTrue(FtpStandIn.file("MediaFiles/Lima/DataFiles/101/Delhi/Lima_R001.xml").isFile());
-		assertTrue(FtpStandIn.file("MediaFiles/Lima/DataFiles/101/Delhi/Lima_R002.xml").isFile());
+		assertTrue(FtpStandIn.file("MediaFiles/Lima/DataFiles/" + dev + "/" + centre + "/Lima_R001.xml").isFile());
+		assertTrue(FtpStandIn.file("MediaFiles/Lima/DataFiles/" + dev + "/" + centre + "/Lima_R002.xml").isFile());
 
-		File r002 = new File(p + "/Data/Delhi/Lima_R002.xml");
+		File r002 = new File(p + "/Data/" + centre + "/Lima_R002.xml");
 		long before = r002.lastModified();
 		writeInterview("R002", "03");
 		r002.setLastModified(before + 2000);
@@ -203,13 +133,13 @@ public class DataSynchTest {
 		synchPopup(R.id.rdData);
 		SynchActivity_API synch = synchActivity();
 		assertEquals("Data Synch complete.\nFresh records: 1\nModified records: 0", status(synch));
-		assertTrue(SftpStandIn.file("vksdata/MediaFiles/Lima/DataFiles/101/Delhi/Lima_R001.xml").isFile());
+		assertTrue(SftpStandIn.file("vksdata/MediaFiles/Lima/DataFiles/" + dev + "/" + centre + "/Lima_R001.xml").isFile());
 	}
 
 	@Test
 	public void anInactiveDeviceIsRefused() throws Exception {
 		try (Connection con = SqlServerStandIn.open(SqlServerStandIn.PROJECT_DB)) {
-			con.createStatement().execute("update Lima_RegLap set Syncactive = 'False' where Device_Id = 101");
+			con.createStatement().execute("update Lima_RegLap set Syncactive = 'False' where Device_Id = " + Integer.parseInt(dev));
 		}
 		writeInterview("R001", "01");
 
@@ -222,30 +152,27 @@ public class DataSynchTest {
 
 	@Test
 	public void recordingsAndScreenshotsAreUploadedOnce() throws Exception {
-		File rec = new File(ClsDeclaration.recordingPath + "Delhi/R001/Lima_20240301101010_R001_DEL_Q1_1.mp3");
+		File rec = new File(ClsDeclaration.recordingPath + centre + "/R001/Lima_20240301101010_R001_DEL_Q1_1.mp3");
 		rec.getParentFile().mkdirs();
 		Files.write(rec.toPath(), new byte[] { 1, 2, 3 });
 		new File(rec.getParentFile(), "U1_Asha_Meena_01_1.txt").createNewFile();
-		File shot = new File(ClsDeclaration.ScreenShotDirectory + "Delhi/R001/Lima_20240301101010_R001_DEL_Q1_1.abc");
+		File shot = new File(ClsDeclaration.ScreenShotDirectory + centre + "/R001/Lima_20240301101010_R001_DEL_Q1_1.abc");
 		shot.getParentFile().mkdirs();
 		Files.write(shot.toPath(), new byte[] { 4, 5, 6 });
 
 		synchPopup(R.id.rdRecording);
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
-		assertEquals("Uploaded Recording Files: 1", alertMessage());
-		assertTrue(FtpStandIn.file("MediaFiles/Lima/RecordingFiles/Delhi/R001/" + rec.getName()).isFile());
-		assertFalse(FtpStandIn.file("MediaFiles/Lima/RecordingFiles/Delhi/R001/U1_Asha_Meena_01_1.txt").exists());
+		AppFixture.waitFor(() -> hasAlert("Uploaded Recording Files: 1"));
+		assertTrue(FtpStandIn.file("MediaFiles/Lima/RecordingFiles/" + centre + "/R001/" + rec.getName()).isFile());
+		assertFalse(FtpStandIn.file("MediaFiles/Lima/RecordingFiles/" + centre + "/R001/U1_Asha_Meena_01_1.txt").exists());
 		assertEquals(rec.getName() + "\n", new String(Files.readAllBytes(new File(ClsDeclaration.uploadRerdDetail).toPath())));
 
 		synchPopup(R.id.rdImages);
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
-		assertEquals("Uploaded Photo Image Files: 1", alertMessage());
-		assertTrue(FtpStandIn.file("MediaFiles/Lima/ScreenShots/Delhi/R001/Lima_20240301101010_R001_DEL_Q1_1.jpg").isFile());
+		AppFixture.waitFor(() -> hasAlert("Uploaded Photo Image Files: 1"));
+		assertTrue(FtpStandIn.file("MediaFiles/Lima/ScreenShots/" + centre + "/R001/Lima_20240301101010_R001_DEL_Q1_1.jpg").isFile());
 		assertEquals(1, count("select count(*) from Lima_VideoCaptDetails where RespId = 'R001'"));
 
 		synchPopup(R.id.rdRecording);
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
-		assertEquals("Recording Files are Already Uploaded.", alertMessage());
+		AppFixture.waitFor(() -> hasAlert("Recording Files are Already Uploaded."));
 	}
 
 	@Test
@@ -253,27 +180,27 @@ public class DataSynchTest {
 		try (Connection con = SqlServerStandIn.open(SqlServerStandIn.PROJECT_DB)) {
 			con.createStatement().execute("update SwUpdate set synchAll = 1");
 		}
-		File video = new File(ClsDeclaration.VideoDirectory + "Delhi/R001/Lima_R001_1.mp4");
+		File video = new File(ClsDeclaration.VideoDirectory + centre + "/R001/Lima_R001_1.mp4");
 		video.getParentFile().mkdirs();
 		Files.write(video.toPath(), new byte[] { 7, 8, 9 });
 
 		drawer(1);
 		synchActivity();
-		waitFor(() -> hasAlert("Uploaded Photo Image Files: 1"));
-		assertTrue(FtpStandIn.file("MediaFiles/Lima/VideoFiles/Delhi/R001/Lima_R001_1.mp4").isFile());
+		AppFixture.waitFor(() -> hasAlert("Uploaded Photo Image Files: 1"));
+		assertTrue(FtpStandIn.file("MediaFiles/Lima/VideoFiles/" + centre + "/R001/Lima_R001_1.mp4").isFile());
 		assertEquals(1, count("select count(*) from Lima_VideoCaptDetails where FileName = 'Lima_R001_1.mp4'"));
 
 		ShadowDialog.reset();
 		drawer(1);
 		synchActivity();
-		waitFor(() -> hasAlert("Photo Image Files are Already Uploaded."));
+		AppFixture.waitFor(() -> hasAlert("Photo Image Files are Already Uploaded."));
 		assertEquals(1, count("select count(*) from Lima_VideoCaptDetails"));
 	}
 
 	static boolean hasAlert(String message) {
 		for (Dialog dlg : ShadowDialog.getShownDialogs())
-			if (dlg instanceof android.app.AlertDialog && dlg.isShowing()
-					&& message.equals(String.valueOf(shadowOf((android.app.AlertDialog) dlg).getMessage())))
+			if (dlg instanceof AlertDialog && dlg.isShowing()
+					&& message.equals(String.valueOf(shadowOf((AlertDialog) dlg).getMessage())))
 				return true;
 		return false;
 	}
@@ -281,7 +208,7 @@ public class DataSynchTest {
 	@Test
 	public void downloadTranslationFetchesANewerTranslationOrSaysNoneIsAvailable() throws Exception {
 		drawer(13);
-		waitFor(() -> ShadowToast.getLatestToast() != null);
+		AppFixture.waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("Latest Translation not available", ShadowToast.getTextOfLatestToast());
 
 		// the translation sheet the app reads: one Priority row a questionnaire row, one element a language
@@ -300,7 +227,7 @@ public class DataSynchTest {
 
 		ShadowToast.reset();
 		drawer(13);
-		waitFor(() -> ShadowToast.getLatestToast() != null);
+		AppFixture.waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("Downloaded Ver 2.0 successfully", ShadowToast.getTextOfLatestToast());
 		assertEquals("2.0", ClsDeclaration.TransVersion);
 		assertTrue(new File(ClsDeclaration.QreTransFilePath).isFile());
