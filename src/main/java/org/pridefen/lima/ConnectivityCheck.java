@@ -84,10 +84,8 @@ public class ConnectivityCheck extends Activity {
 			CentreName=getIntent().getExtras().getString("Centre");
 			CentreCode=getIntent().getExtras().getString("CentreCode");
 			TLName=getIntent().getExtras().getString("TLName");
-			// These keys are crossed over: INName receives "TLCode" and TLCode receives "IntName".
-			// The later SaveInterviewerProfile call receives them in that same order.
-			INName=getIntent().getExtras().getString("TLCode");
-			TLCode=getIntent().getExtras().getString("IntName");
+			INName=getIntent().getExtras().getString("IntName");
+			TLCode=getIntent().getExtras().getString("TLCode");
 			INCode=getIntent().getExtras().getString("IntCode");
 			
 			final Button btnOfflineREg=(Button)findViewById(R.id.btnOffRegister);
