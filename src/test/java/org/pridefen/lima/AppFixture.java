@@ -102,7 +102,10 @@ public class AppFixture {
 		int[] granted = new int[request.requestedPermissions.length];
 		Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
 		permissions.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
-		return next(HomeScreen.class);
+		HomeScreen allowed = next(HomeScreen.class);
+		// the permission request (an intent with no component) is the system's dialog, answered above
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		return allowed;
 	}
 
 	/** Types the user code and presses Verify; waits for the answer. */
