@@ -1395,7 +1395,7 @@ public class HomeScreen extends Activity implements OnClickListener {
 				ClsDeclaration.DevRegAddress = "Not Available";
 			} else {
 
-				ClsDeclaration.DevRegAddress = "Not Available";
+				ClsDeclaration.DevRegAddress = gps.getCompleteAddressString(latitude, longitude);
 			}
 		}
 
