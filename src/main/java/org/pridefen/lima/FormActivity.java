@@ -10547,7 +10547,7 @@ private void onSave(int TblIndex) {
 						playerCounter++;
 					}else
 					{
-						if(ClsDeclaration.gbtnNext.getVisibility()==View.VISIBLE)
+						if(ClsDeclaration.gbtnNext.getVisibility()!=View.VISIBLE)
 							ClsDeclaration.gbtnNext.setVisibility(View.VISIBLE);
 
 						// Previous is shown only when showPrevious is "Y" and the button is

@@ -14,7 +14,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -34,6 +33,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.pridefen.capi.classes.ClsDeclaration;
 import org.pridefen.capi.classes.ClsFunction;
+import org.pridefen.capi.classes.ClsRotation;
 import org.pridefen.capi.helper.GPSTracker;
 import org.pridefen.capi.model.Model_loginEdit;
 import org.w3c.dom.DOMException;
@@ -181,12 +181,12 @@ public class Login2020 extends Activity {
 		}
 		lstInterviews.setAdapter(new OfflineRespDtlsActivity.InterviewAdapter(this, arrInterviews));
 		lstInterviews.setVisibility(View.VISIBLE);
-		((ScrollView) findViewById(R.id.scrRespDetails)).setVisibility(View.GONE);
+		findViewById(R.id.scrRespDetails).setVisibility(View.GONE);
 	}
 
 	private void showNewInterview() {
 		lstInterviews.setVisibility(View.GONE);
-		((ScrollView) findViewById(R.id.scrRespDetails)).setVisibility(View.VISIBLE);
+		findViewById(R.id.scrRespDetails).setVisibility(View.VISIBLE);
 	}
 
 	static String getDataFolder() {
@@ -506,7 +506,10 @@ public class Login2020 extends Activity {
 				ClsDeclaration.fieldStartTime, ClsDeclaration.fieldStartTime1, "StartTime_DevFormat", "Latitude", "Longitude"));
 
 		for (int r = 1; r < ClsDeclaration.arrRouting.length; r++) {
-			addQuestionFields(r, hsFields);
+			addQuestionFields(r, "", hsFields);
+			for (String mCode : getRotationCodes(r)) {
+				addQuestionFields(r, "_" + mCode, hsFields);
+			}
 		}
 		if (ClsDeclaration.isRandomRecOn.equals("1") && ClsDeclaration.arrRandomRecText != null) {
 			for (int i = 0; i < ClsDeclaration.arrRandomRecText.size(); i++) {
@@ -531,10 +534,13 @@ public class Login2020 extends Activity {
 	 * (type 22: _1.._<columns>), for drop downs also <row tag>_transferother<list code>_<column code>;
 	 * "3" one per Scales row. Section pages save <qname>_Start, photos their own set, page 4's custom
 	 * screen (TomSpont) its A1 fields; col 22 "1" adds _DKCS to text boxes and number pickers, col 27
-	 * "1" adds <qname>_Record. Rotation codes and multi-grid row numbers, known only while the form
-	 * runs, are not added.
+	 * "1" adds <qname>_Record. Inside a rotation block rc is "_" + an item's code, placed where
+	 * FormActivity.getFields places it; a multi-type grid's cells and its loop pages' fields get each row
+	 * number up to the grid's rows (col 4). A display order that rotates or shuffles (col 13) is kept in
+	 * <qname>_Rotate / _Random (scales _Sc_Rotate / _Sc_Random); a MaxDiff (type 30, col 29
+	 * "index,rows,items") saves its sets and version.
 	 */
-	private void addQuestionFields(int r, LinkedHashSet<String> hsFields) {
+	private void addQuestionFields(int r, String rc, LinkedHashSet<String> hsFields) {
 		String[] mRoute = ClsDeclaration.arrRouting[r];
 		String qname = mRoute[10];
 		if (qname.equals(""))
@@ -588,11 +594,20 @@ public class Login2020 extends Activity {
 				arrQFields.add(qname + "_R" + i + "_Completed");
 			}
 			arrQFields.add(qname + "_Completed");
+			// a cell saves <column tag>_<row> (the Heading's or SubHeading's Qre col 28)
+			int[] cols = clsFn.getQreIndexes(qno, arrQre, 0, 5, qname);
+			for (int c = cols[0]; c < cols[1]; c++) {
+				if ((arrQre[c][2].equals(ClsDeclaration.strHeading) | arrQre[c][2].equals("SubHeading")) && !arrQre[c][28].equals("")) {
+					for (int i = 1; i <= Integer.parseInt(mRoute[4]); i++) {
+						arrQFields.add(arrQre[c][28] + "_" + i);
+					}
+				}
+			}
 			break;
 		default:
 			String datatag = mRoute[23];
 			if (datatag.equals("1")) {
-				String mHeading = arrQre[clsFn.getQreIndexes(qno, arrQre, 0, 2, ClsDeclaration.strHeading)[0]][28];
+				String mHeading = arrQre[clsFn.getQreIndexes(qno, arrQre, 0, 2, ClsDeclaration.strHeading)[0]][28] + rc;
 				arrQFields.add(mHeading);
 				if (mRoute[24].equals("1"))
 					arrQFields.add(mHeading + "_Desc");
@@ -610,25 +625,26 @@ public class Login2020 extends Activity {
 					String mRowTag = arrQre[i][28];
 					if (formType == ClsDeclaration.FT_NumberPicker) {
 						for (int k = 1; k <= Integer.parseInt(mRoute[5]); k++) {
-							arrQFields.add(mRowTag + "_" + k);
+							arrQFields.add(mRowTag + rc + "_" + k);
 						}
 					} else if (formType == ClsDeclaration.FT_TextBox | formType == ClsDeclaration.FT_TimePicker
 							| formType == ClsDeclaration.FT_DatePicker | formType == ClsDeclaration.FT_DropDown) {
 						int[] list = clsFn.getQreIndexes(qno, arrQre, 0, 2, ClsDeclaration.strListItem);
 						for (int s = scales[0]; s < scales[1]; s++) {
-							arrQFields.add(mRowTag + "_" + arrQre[s][3]);
+							arrQFields.add(formType == ClsDeclaration.FT_DropDown ? mRowTag + "_" + arrQre[s][3] + rc
+									: mRowTag + rc + "_" + arrQre[s][3]);
 							for (int l = list[0]; formType == ClsDeclaration.FT_DropDown && l < list[1]; l++) {
 								if (!arrQre[l][33].equals(""))
-									arrQFields.add(mRowTag + "_transferother" + arrQre[l][3] + "_" + arrQre[s][3]);
+									arrQFields.add(mRowTag + "_transferother" + arrQre[l][3] + "_" + arrQre[s][3] + rc);
 							}
 						}
 					} else {
-						arrQFields.add(mRowTag);
+						arrQFields.add(mRowTag + rc);
 					}
 				}
 			} else if (datatag.equals("3")) {
 				for (int s = scales[0]; s < scales[1]; s++) {
-					arrQFields.add(arrQre[s][28]);
+					arrQFields.add(arrQre[s][28] + rc);
 				}
 			}
 			if (mRoute[22].equals("1") && (formType == ClsDeclaration.FT_TextBox | formType == ClsDeclaration.FT_NumberPicker)) {
@@ -637,8 +653,60 @@ public class Login2020 extends Activity {
 				}
 			}
 		}
+		if (formType == ClsDeclaration.FT_MaxDiff && !mRoute[29].equals("0") && !mRoute[29].equals("")) {
+			for (int i = 1; i <= Integer.parseInt(mRoute[29].split(",")[1]); i++) {
+				arrQFields.add(qname + "_MDSet_" + String.format(Locale.UK, "%02d", i));
+			}
+			arrQFields.add(qname + "_MDVersion");
+		}
+		String[] arrOrder = mRoute[13].replace(" ", "").split(";");
+		for (int i = 0; i < arrOrder.length && i < 2; i++) {
+			String mScheme = arrOrder[i].length() > 1 ? arrOrder[i].substring(1, 2) : "";
+			String mTag = qname + (i == 1 ? "_Sc" : "");
+			if (mScheme.equals(ClsDeclaration.DO_Rotate))
+				arrQFields.add(mTag + ClsDeclaration.rotTag);
+			else if (mScheme.equals(ClsDeclaration.DO_Random))
+				arrQFields.add(mTag + ClsDeclaration.rndTag);
+		}
+		// a grid's loop page (col 38 "<rows element>;<grid>") saves its fields once per grid row: <field>_<row>
+		if (mRoute[38].contains(";")) {
+			int mGridRows = Integer.parseInt(ClsDeclaration.arrRouting[clsFn.getRowFromRouting(mRoute[38].split(";")[1], 10)][4]);
+			ArrayList<String> arrRowFields = new ArrayList<String>();
+			for (String mField : arrQFields) {
+				for (int i = 1; i <= mGridRows; i++) {
+					arrRowFields.add(mField + "_" + i);
+				}
+			}
+			arrQFields = arrRowFields;
+		}
 		if (mRoute[27].equals("1"))
-			arrQFields.add(qname + ClsDeclaration.fieldRec);
+			arrQFields.add(qname + ClsDeclaration.fieldRec + rc);
 		hsFields.addAll(arrQFields);
+	}
+
+	/**
+	 * The item codes of the rotation block routing row r lies in: a row whose col 26 holds
+	 * "Rotate(<last qname>,(<item question>...))" starts a block that runs to the page of its last
+	 * question; the items are the sideHeading rows of the item question (ClsRotation reads the same).
+	 */
+	private ArrayList<String> getRotationCodes(int r) {
+		ArrayList<String> arrCodes = new ArrayList<String>();
+		int mPage = Integer.parseInt(ClsDeclaration.arrRouting[r][17]);
+		for (int b = 1; b <= r; b++) {
+			String mSpec = ClsDeclaration.arrRouting[b][26].replace(" ", "");
+			if (!mSpec.startsWith("Rotate("))
+				continue;
+			String mSub = mSpec.substring(ClsRotation.mRotateLen + 1);
+			int mLastRow = clsFn.getGotoPageNumber(mSub.substring(0, mSub.indexOf(",")));
+			if (mLastRow < 0 || mPage > Integer.parseInt(ClsDeclaration.arrRouting[mLastRow][17]))
+				continue;
+			String mItems = mSub.substring(mSub.indexOf("(") + 1, mSub.indexOf(")")).split(",")[0];
+			int[] items = clsFn.getQreIndexesbyQname(mItems, ClsDeclaration.arrQre, 1, 2, ClsDeclaration.strSideHeading);
+			arrCodes.clear();
+			for (int i = items[0]; i < items[1]; i++) {
+				arrCodes.add(ClsDeclaration.arrQre[i][3]);
+			}
+		}
+		return arrCodes;
 	}
 }

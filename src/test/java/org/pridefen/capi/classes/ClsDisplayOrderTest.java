@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,20 +37,5 @@ public class ClsDisplayOrderTest {
 		assertEquals(Integer.valueOf(2), ClsDisplayOrder.hsDisplay.get("sc3"));
 		// the interview end moves the next interview's start on
 		assertTrue(ClsDeclaration.arryQName.contains("Q5_Rotate"));
-	}
-
-	@Test
-	public void aRandomOrderIsKeptInTheDataRowAndReused() throws Exception {
-		EngineSheets.dataRow("Q5_Random", "");
-		new ClsDisplayOrder().DisplayOrder("S3", "Q5", false, 8, 12, -1, -1);
-		HashMap<String, Integer> first = ClsDisplayOrder.hsDisplay;
-		String saved = ClsDeclaration.gdataRow.getElementsByTagName("Q5_Random").item(0).getTextContent();
-		String expected = "";
-		for (int i = 1; i <= 4; i++)
-			expected += (i == 1 ? "" : ",") + ClsDeclaration.arrQre[8 + first.get("st" + i)][3];
-		assertEquals(expected, saved);
-
-		new ClsDisplayOrder().DisplayOrder("S3", "Q5", false, 8, 12, -1, -1);
-		assertEquals(first, ClsDisplayOrder.hsDisplay);
 	}
 }

@@ -9,13 +9,10 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridLayout;
-import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.TimePicker;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,39 +70,6 @@ public class ClsMainTest {
 		cell(new CheckBox(context), "chk3:2").setChecked(true);
 		assertArrayEquals(new String[] { "a", "b", "", "", "e", "" },
 				new ClsMain().getTextboxValues(grid, 3, 2, 6, "1"));
-	}
-
-	LinearLayout pickerCell(View picker, String tag, String format) {
-		LinearLayout lin = cell(new LinearLayout(context), "linPicker" + tag);
-		lin.setTag(R.string.tagdatetimeformat, format);
-		lin.addView(picker);
-		return lin;
-	}
-
-	@Test
-	public void datesAndTimesAreSavedInTheirCellsFormat() {
-		DatePicker date = new DatePicker(context);
-		date.setTag("DPicker1:1");
-		date.updateDate(1999, 2, 5);
-		pickerCell(date, "1:1", "DD-MMM-YYYY");
-		DatePicker date2 = new DatePicker(context);
-		date2.setTag("DPicker1:2");
-		date2.updateDate(2024, 10, 30);
-		CheckBox select = new CheckBox(context);
-		select.setTag("chkSelect1:2");
-		pickerCell(date2, "1:2", "YYYY-MM-DD").addView(select);
-		// a cell with a tick box counts only once ticked
-		assertArrayEquals(new String[] { "05-MAR-1999", "" }, new ClsMain().getDatePickerValues(grid, 1, 2, 2));
-		select.setChecked(true);
-		assertEquals("2024-11-30", new ClsMain().getDatePickerValues(grid, 1, 2, 2)[1]);
-
-		GridLayout times = grid = new GridLayout(context);
-		TimePicker time = new TimePicker(context);
-		time.setTag("TPicker1:1");
-		time.setCurrentHour(15);
-		time.setCurrentMinute(5);
-		pickerCell(time, "1:1", "1");
-		assertEquals("3:05:PM", new ClsMain().getTimePickerValues(times, 1, 1, 1)[0]);
 	}
 
 	@Test

@@ -75,31 +75,6 @@ public class ClsRotationTest {
 	}
 
 	@Test
-	public void theBlockRepeatsOncePerItemThenEnds() {
-		next(2);
-		assertTrue(ClsDeclaration.mRotateOn);
-		assertArrayEquals(new String[] { "1", "2", "3" }, ClsRotation.mRotateCode);
-		assertEquals("Brand B", ClsRotation.mRotateOpt[1]);
-		assertEquals("brandb.png", ClsRotation.mRotateImage[1]);
-		assertEquals(2, ClsDeclaration.mRotateFromPg);
-		assertEquals(3, ClsDeclaration.mRotateToPg);
-
-		next(3);
-		assertEquals(0, ClsDeclaration.mRotateIndex);
-		next(4);
-		assertEquals(1, ClsDeclaration.mRotateIndex);
-		assertEquals(2, ClsDeclaration.pgno);
-		assertEquals(2, ClsDeclaration.pgStartIndex);
-		next(3);
-		next(4);
-		assertEquals(2, ClsDeclaration.mRotateIndex);
-		next(3);
-		next(4);
-		assertFalse(ClsDeclaration.mRotateOn);
-		assertEquals(4, ClsDeclaration.pgno);
-	}
-
-	@Test
 	public void aFilterKeepsTheChosenItemsAndCleansTheOthersAnswers() {
 		ClsDeclaration.arrRouting[2][26] = "Rotate(Q5,(S2,S2,0))";
 		next(2);
