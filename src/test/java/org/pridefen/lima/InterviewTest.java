@@ -18,6 +18,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -144,7 +145,8 @@ public class InterviewTest {
 
 		assertEquals("1", InterviewFixture.saved(ClsDeclaration.fieldSuccess));
 		assertFalse(InterviewFixture.saved("LOI").equals(""));
-		assertTrue(new File(ClsDeclaration.QCTagDtlsPath).exists());
+		assertTrue(new String(Files.readAllBytes(new File(ClsDeclaration.QCTagDtlsPath).toPath()))
+				.contains("Lima_" + ClsDeclaration.respId));
 
 		form.findViewById(R.id.btnNext).performClick();
 		Thanks end = AppFixture.next(Thanks.class);
