@@ -1,8 +1,6 @@
 package org.pridefen.lima;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -110,15 +108,6 @@ public class ClsUploadFils extends ClsUploadVideo {
 		else
 			mDialogTitle = "No Recording File found for uploading.";
 
-		AlertDialog.Builder alertDialog = new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_DARK);
-		alertDialog.setTitle("Upload Status");
-		alertDialog.setMessage(mDialogTitle);
-		alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				dialog.dismiss();
-			}
-		});
-		alertDialog.create().show();
+		createAlertDialog(mDialogTitle);
 	}
 }

@@ -358,7 +358,7 @@ public class ClsUploadVideo extends AsyncTask<String, String, Boolean> {
 	        }
 	    }
 	
-	private void createAlertDialog(String mDialogTitle) {
+	protected void createAlertDialog(String mDialogTitle) {
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_DARK);
 
 		alertDialog.setTitle("Upload Status");
