@@ -6,18 +6,20 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.net.InetAddress;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.apache.commons.net.ftp.FTPClient;
 import org.pridefen.capi.classes.ClsDeclaration;
 
 /**
- * Uploads the centre's recordings (recordingPath/<centre>/<respId>/) over FTP to
- * MediaFiles/<project>/RecordingFiles/<centre>/<respId>/. The ".txt" markers are left out, and so
- * are the recordings named in the uploaded-recordings file (ClsDeclaration.uploadRerdDetail, read by
- * ClsFunction.readUploadedRec), to which each uploaded name is added. The progress dialog and the
- * transfer are those of ClsUploadVideo. Constructing an instance starts the task at once, so it must
- * be created on the UI thread.
+ * Uploads the centre's recordings over FTP to MediaFiles/<project>/RecordingFiles/<centre>/<respId>/:
+ * the auto recordings of recordingPath/<centre>/<respId>/ and the record-button and full recordings
+ * of recordingPath/<respId>/ of the respondents whose data files lie in Data/<centre>/. The ".txt"
+ * markers are left out, and so are the recordings named in the uploaded-recordings file
+ * (ClsDeclaration.uploadRerdDetail, read by ClsFunction.readUploadedRec), to which each uploaded
+ * name is added. The progress dialog and the transfer are those of ClsUploadVideo. Constructing an
+ * instance starts the task at once, so it must be created on the UI thread.
  */
 public class ClsUploadFils extends ClsUploadVideo {
 
@@ -36,7 +38,22 @@ public class ClsUploadFils extends ClsUploadVideo {
 			mFtpClient.login(ClsDeclaration.FTPVOUName, ClsDeclaration.FTPVOPwd);
 
 			File localDir = new File(ClsDeclaration.recordingPath + ClsDeclaration.gcentreName);
-			if (localDir.isDirectory()) {
+			// the record-button and full recordings lie in recordingPath/<respId>/, for the respondents
+			// whose data files lie in this centre's data folder
+			ArrayList<File> respDirs = new ArrayList<>();
+			String prefix = ClsDeclaration.projectName + "_";
+			File[] dataFiles = new File(Login2020.getDataFolder()).listFiles();
+			if (dataFiles != null) {
+				for (File data : dataFiles) {
+					String name = data.getName();
+					if (name.startsWith(prefix) && name.endsWith(".xml")) {
+						File respDir = new File(ClsDeclaration.recordingPath + name.substring(prefix.length(), name.length() - 4));
+						if (respDir.isDirectory())
+							respDirs.add(respDir);
+					}
+				}
+			}
+			if (localDir.isDirectory() || !respDirs.isEmpty()) {
 				HomeScreen.runOnUIThread(new Runnable() {
 					@Override
 					public void run() {
@@ -55,6 +72,10 @@ public class ClsUploadFils extends ClsUploadVideo {
 				FileWriter mUploadedLog = new FileWriter(ClsDeclaration.uploadRerdDetail, true);
 				try {
 					uploadRecordings(mFtpClient, localDir, RemoteDirName, mUploadedRecordings, mUploadedLog);
+					for (File respDir : respDirs) {
+						mFtpClient.makeDirectory(RemoteDirName + "/" + respDir.getName());
+						uploadRecordings(mFtpClient, respDir, RemoteDirName + "/" + respDir.getName(), mUploadedRecordings, mUploadedLog);
+					}
 				} finally {
 					mUploadedLog.close();
 				}

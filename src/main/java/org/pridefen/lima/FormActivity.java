@@ -8957,8 +8957,8 @@ private void onSave(int TblIndex) {
         mSpeechManager = new SpeechRecognizerManager(FormActivity.this, new SpeechRecognizerManager.onResultsReady() {
             @Override
             public void onResults(ArrayList<String> results) {
-                // Null or empty result lists are ignored, and since no new manager is made in that
-                // case, listening is not restarted either.
+                // After null or empty result lists no new manager is made, so listening is not
+                // restarted either.
                 if (results != null && results.size() > 0) {
                     String searchString = results.get(0);
                     Toast.makeText(FormActivity.this, results.get(0) + "", Toast.LENGTH_LONG).show();
@@ -8988,6 +8988,10 @@ private void onSave(int TblIndex) {
                         mSpeechManager.destroy();
                         setVoiceToTextBox(mgrid, sNode);
                     }
+                } else {
+                    // nothing was heard or the recogniser failed: the button is idle again
+                    btnVoiceRecord.setImageResource(R.drawable.mic1);
+                    isChangeImg = true;
                 }
             }
         });
@@ -10255,6 +10259,8 @@ private void onSave(int TblIndex) {
 					clsFn.saveExistingData(arrFieldsValues, ClsDeclaration.gdataRow);
 					// Writing data to XML using the DOC Variable
 					clsFn.writeDataToXML(ClsDeclaration.gdoc, ClsDeclaration.DTXMLFile);
+					ClsFunction.StopRecording();
+					ClsFunction.StopRecordingQuestionWise();
 
 					// The form is finished before Thanks starts, so back navigation from Thanks
 					// does not return to it.
@@ -22369,8 +22375,8 @@ private void onSave(int TblIndex) {
 
                 @Override
                 public void onResults(ArrayList<String> results) {
-                    // Null or empty results are ignored, and the recogniser is then neither
-                    // destroyed nor rebuilt.
+                    // After null or empty results the recogniser is neither destroyed nor
+                    // rebuilt.
                     if (results != null && results.size()>0) {      
                         String strValue = results.get(0);
                         // getSpeakWordFun turns the results into a command word; the three
@@ -22550,6 +22556,10 @@ private void onSave(int TblIndex) {
                             // handled.
                             SetSpeechListener();
                         }
+                    } else {
+                        // nothing was heard or the recogniser failed: the button is idle again
+                        FormActivity.this.btnVoiceRecord.setImageResource(R.drawable.mic1);
+                        isChangeImg = true;
                     }
                 }
             });

@@ -11,8 +11,8 @@ import java.util.ArrayList;
 
 /**
  * Starts listening as soon as it is made and hands each list of recognised phrases (best match
- * first) to the onResultsReady callback. Listening ends with a result or an error; destroy()
- * releases the recognizer.
+ * first) to the onResultsReady callback, an empty list after an error. Listening ends with a result
+ * or an error; destroy() releases the recognizer.
  */
 public class SpeechRecognizerManager {
 
@@ -73,7 +73,11 @@ public class SpeechRecognizerManager {
 
 		@Override
 		public void onError(int error) {
+			// reported as a result with no phrase, so the caller can show that listening stopped
 			mIsListening = false;
+			if (mListener != null) {
+				mListener.onResults(new ArrayList<String>());
+			}
 		}
 
 		@Override

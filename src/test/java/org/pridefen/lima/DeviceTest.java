@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.LocationManager;
+import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.Looper;
@@ -26,6 +27,7 @@ import android.widget.ImageButton;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.time.Duration;
@@ -35,9 +37,13 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.pridefen.capi.classes.ClsAudioRecording;
 import org.pridefen.capi.classes.ClsDeclaration;
 import org.pridefen.capi.classes.ClsFunction;
 import org.pridefen.stubs.SqlServerStandIn;
@@ -48,10 +54,13 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The device's parts as the app uses them (issue 11): the place at registration, the location gate of Start
@@ -250,23 +259,89 @@ public class DeviceTest {
 
 		assertEquals(" 2", second.getText().toString());
 		assertEquals("", first.getText().toString());
+
+		// after a recogniser error the next press listens again
+		SpeechRecognizer failed = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+		shadowOf(failed).triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
+		mic.performClick();
+		assertEquals("Start voice recognition.", ShadowToast.getTextOfLatestToast());
+		assertNotSame(failed, ShadowSpeechRecognizer.getLatestSpeechRecognizer());
 	}
 
+	/** A microphone hearing a tone, its samples coming as fast as a device's (8000 a second). */
+	static final ShadowAudioRecord.AudioRecordSource TONE = new ShadowAudioRecord.AudioRecordSource() {
+		@Override
+		public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+			for (int i = 0; i < sizeInShorts; i++)
+				audioData[offsetInShorts + i] = (short) (8000 * Math.sin(i * 2 * Math.PI * 440 / 8000));
+			LockSupport.parkNanos(sizeInShorts * 125000L);
+			return sizeInShorts;
+		}
+	};
+
+	/** The file is MPEG 2.5 layer III frames (8 kHz), each beginning with the sync word. */
+	static void assertMp3(File file) throws IOException {
+		byte[] b = Files.readAllBytes(file.toPath());
+		int[] kbps = { 0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160 };
+		assertTrue(file.getName(), b.length > 0);
+		for (int i = 0; i < b.length; i += 9 * kbps[(b[i + 2] & 0xF0) >> 4] + ((b[i + 2] >> 1) & 1))
+			assertTrue(file.getName() + " at " + i, (b[i] & 0xFF) == 0xFF && (b[i + 1] & 0xFE) == 0xE2 && (b[i + 2] & 0xF0) != 0);
+	}
+
+	/**
+	 * All recordings on (Setting.ini's full recording, page 2's record button and auto recording, auto recording
+	 * at Q27): each is MP3 from the microphone, the button's plays back, and terminating at Q27 stops both recorders.
+	 */
 	@Test
-	public void aRecordedQuestionKeepsItsRecordingFile() throws Exception {
-		FormActivity form = InterviewFixture.next(begin());
+	public void recordingsAreMp3FromTheMicrophoneAndTerminatingStopsThem() throws Exception {
+		Set<AudioRecord> mics = ConcurrentHashMap.newKeySet();
+		ShadowAudioRecord.setSourceProvider(mic -> {
+			mics.add(mic);
+			return TONE;
+		});
+		HomeScreen home = AppFixture.ready();
+		setIni("Recording", "1");
+		ClsFunction clsFn = new ClsFunction();
+		ClsDeclaration.arrRouting[clsFn.getRowFromRouting("Q1", 10)][36] = "1";
+		ClsDeclaration.arrRouting[clsFn.getRowFromRouting("Q27", 10)][36] = "1";
+		FormActivity form = InterviewFixture.next(InterviewFixture.start(home));
 		assertEquals(2, ClsDeclaration.pgno);
 		ArrayList<ImageButton> buttons = views(form.findViewById(R.id.ParentLayout), ImageButton.class,
 				new ArrayList<ImageButton>());
-		View record = buttons.get(0);
 
-		record.performClick();
-		record.performClick();
+		buttons.get(0).performClick();
+		Thread.sleep(300);
+		buttons.get(0).performClick();
+		String path = ClsAudioRecording.arrRecord[0][1];
+		assertMp3(new File(path));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(300, 0));
+		buttons.get(1).performClick();
+		assertEquals(ClsDeclaration.RecPlay, ClsAudioRecording.arrRecord[0][0]);
+		idle(300);
+		assertEquals(ClsDeclaration.RecPlayStop, ClsAudioRecording.arrRecord[0][0]);
 		answerPage2(form);
+		assertEquals(new File(path).getName(), InterviewFixture.saved("Q1_Record"));
 
-		String name = InterviewFixture.saved("Q1_Record");
-		assertTrue(name, name.matches("Lima_\\d{14}_" + ClsDeclaration.respId + "_Q1\\.mp3"));
-		assertTrue(new File(ClsDeclaration.recordingPath + ClsDeclaration.respId + "/" + name).isFile());
+		form = InterviewFixture.resumeAt(form, "Q27");
+		AppFixture.waitFor(() -> mics.size() == 5);
+		OptionQuestionsTest.tap(OptionQuestionsTest.grid(form, 1), "Hostel or shared accommodation");
+		form.findViewById(R.id.btnNext).performClick();
+		idle(0);
+		OptionQuestionsTest.alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle(0);
+
+		for (AudioRecord mic : mics)
+			assertEquals(AudioRecord.STATE_UNINITIALIZED, mic.getState());
+		// the button's and the two full recordings (started with the interview and again on resuming it)
+		File[] own = new File(ClsDeclaration.recordingPath + ClsDeclaration.respId).listFiles();
+		File[] auto = new File(ClsDeclaration.recordingPath + ClsDeclaration.gcentreName + "/" + ClsDeclaration.respId)
+				.listFiles((dir, name) -> name.endsWith(".mp3"));
+		assertEquals(3, own.length);
+		assertEquals(2, auto.length);
+		for (File f : own)
+			assertMp3(f);
+		for (File f : auto)
+			assertMp3(f);
 	}
 
 	@Test

@@ -30,7 +30,11 @@ public class InterviewFixture {
 
 	/** From a fresh device to page 1 of a new interview (respondent's details typed, the standard language). */
 	public static FormActivity start() {
-		HomeScreen home = AppFixture.ready();
+		return start(AppFixture.ready());
+	}
+
+	/** From the main panel to page 1 of a new interview. */
+	public static FormActivity start(HomeScreen home) {
 		home.findViewById(R.id.btnStartSurvey).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -54,7 +58,11 @@ public class InterviewFixture {
 	 * had gone there from page 1: Previous leads back to page 1.
 	 */
 	public static FormActivity startAt(String qname) throws Exception {
-		FormActivity form = start();
+		return resumeAt(start(), qname);
+	}
+
+	/** The interview of the form left (Exit) and resumed at the page of the routing row named qname. */
+	public static FormActivity resumeAt(FormActivity form, String qname) throws Exception {
 		exit(form);
 		ClsFunction clsFn = new ClsFunction();
 		int row = clsFn.getRowFromRouting(qname, 10);
