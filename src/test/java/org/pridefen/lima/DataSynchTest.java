@@ -156,15 +156,26 @@ public class DataSynchTest {
 		rec.getParentFile().mkdirs();
 		Files.write(rec.toPath(), new byte[] { 1, 2, 3 });
 		new File(rec.getParentFile(), "U1_Asha_Meena_01_1.txt").createNewFile();
+		// a record-button recording of a respondent of this centre, and one whose data file is not here
+		writeInterview("R002", "01");
+		File own = new File(ClsDeclaration.recordingPath + "R002/Lima_20240301101010_R002_Q1.mp3");
+		File other = new File(ClsDeclaration.recordingPath + "R003/Lima_20240301101010_R003_Q1.mp3");
+		for (File f : new File[] { own, other }) {
+			f.getParentFile().mkdirs();
+			Files.write(f.toPath(), new byte[] { 1 });
+		}
 		File shot = new File(ClsDeclaration.ScreenShotDirectory + centre + "/R001/Lima_20240301101010_R001_DEL_Q1_1.abc");
 		shot.getParentFile().mkdirs();
 		Files.write(shot.toPath(), new byte[] { 4, 5, 6 });
 
 		synchPopup(R.id.rdRecording);
-		AppFixture.waitFor(() -> hasAlert("Uploaded Recording Files: 1"));
+		AppFixture.waitFor(() -> hasAlert("Uploaded Recording Files: 2"));
 		assertTrue(FtpStandIn.file("MediaFiles/Lima/RecordingFiles/" + centre + "/R001/" + rec.getName()).isFile());
 		assertFalse(FtpStandIn.file("MediaFiles/Lima/RecordingFiles/" + centre + "/R001/U1_Asha_Meena_01_1.txt").exists());
-		assertEquals(rec.getName() + "\n", new String(Files.readAllBytes(new File(ClsDeclaration.uploadRerdDetail).toPath())));
+		assertTrue(FtpStandIn.file("MediaFiles/Lima/RecordingFiles/" + centre + "/R002/" + own.getName()).isFile());
+		assertFalse(FtpStandIn.file("MediaFiles/Lima/RecordingFiles/" + centre + "/R003").exists());
+		assertEquals(rec.getName() + "\n" + own.getName() + "\n",
+				new String(Files.readAllBytes(new File(ClsDeclaration.uploadRerdDetail).toPath())));
 
 		synchPopup(R.id.rdImages);
 		AppFixture.waitFor(() -> hasAlert("Uploaded Photo Image Files: 1"));
