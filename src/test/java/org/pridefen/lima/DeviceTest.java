@@ -64,7 +64,7 @@ import org.robolectric.shadows.util.DataSource;
 
 /**
  * The device's parts as the app uses them (issue 11): the place at registration, the location gate of Start
- * Survey, voice commands on the main panel, dictation into a text box, a question's recording and the auto video
+ * Survey, voice commands on the main panel, dictation into a text box, the sound recordings and the auto video
  * of a page. Robolectric's shadows stand in for the location, speech, microphone and camera services. Page 2 of the
  * sample (Q1, two text boxes) has recording on (routing col 27) and auto video (col 36 "3").
  */
@@ -72,7 +72,7 @@ import org.robolectric.shadows.util.DataSource;
 @Config(shadows = { DeviceTest.RecorderWritingItsFile.class, DeviceTest.GeocoderKnowingThePlace.class })
 public class DeviceTest {
 
-	/** As the device's MediaRecorder does, prepare() creates the output file named by setOutputFile(String). */
+	/** As the device's MediaRecorder (the auto video's) does, prepare() creates the file named by setOutputFile(String). */
 	@Implements(MediaRecorder.class)
 	public static class RecorderWritingItsFile extends ShadowMediaRecorder {
 		@Implementation
