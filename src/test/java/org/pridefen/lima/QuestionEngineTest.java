@@ -252,6 +252,8 @@ public class QuestionEngineTest {
 	public void aSectionPageStampsItsStart() throws Exception {
 		FormActivity form = InterviewFixture.startAt("SecA");
 		assertTrue(text(form, "ques").startsWith("Introduction\nGood day."));
+		// the text has a width: the empty question-code label does not take the whole row
+		assertTrue(((View) view(form, "ques")).getWidth() > 0);
 		assertEquals(View.INVISIBLE, form.findViewById(R.id.btnPrevious).getVisibility());
 
 		form = nextAndBack(form);
