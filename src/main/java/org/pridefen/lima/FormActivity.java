@@ -10550,9 +10550,9 @@ private void onSave(int TblIndex) {
 						if(ClsDeclaration.gbtnNext.getVisibility()!=View.VISIBLE)
 							ClsDeclaration.gbtnNext.setVisibility(View.VISIBLE);
 
-						// Previous is shown only when showPrevious is "Y" and the button is
-						// already visible; in every other case it is hidden.
-						if(ClsDeclaration.showPrevious.equals("Y") & (ClsDeclaration.gbtnPrevious.getVisibility()==View.VISIBLE))
+						// Previous is shown when showPrevious is "Y" and the page is not the
+						// first, as at page load; in every other case it is hidden.
+						if(ClsDeclaration.showPrevious.equals("Y") & ClsDeclaration.pgno != 1)
 						{
 							ClsDeclaration.gbtnPrevious.setVisibility(View.VISIBLE);
 						}

@@ -26,7 +26,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.Locale;
-import java.util.List;
 import java.util.Stack;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -682,9 +681,6 @@ public class Login2020 extends Activity {
 		}
 		if (mRoute[27].equals("1"))
 			arrQFields.add(qname + ClsDeclaration.fieldRec + rc);
-		List<String> arrAuto = Arrays.asList(mRoute[36].split(";"));
-		if (arrAuto.contains("1") || arrAuto.contains("2") || arrAuto.contains("3"))
-			arrQFields.add(mRoute[31]); // the tag details read the answer of an auto-captured question under its display name
 		hsFields.addAll(arrQFields);
 	}
 

@@ -47,6 +47,11 @@ public class OfflineRespDtlsActivity extends Activity {
 		setContentView(R.layout.activity_offline_resp_dtls);
 		setTitle(ClsDeclaration.synchStatusScreenshotName);
 
+		// Closes the shared progress dialog that the voice command left open.
+		if (ClsDeclaration.processDialog != null) {
+			ClsDeclaration.processDialog.dismiss();
+		}
+
 		ClsDeclaration.RespRefPath = ClsDeclaration.projectDirectory + "/" + ClsDeclaration.projectName
 				+ ClsDeclaration.RespRefFileName;
 		ArrayList<Model_loginEdit> arrInterviews = readInterviews(null);

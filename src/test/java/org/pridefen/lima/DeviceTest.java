@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowToast;
  * The device's parts as the app uses them (issue 11): the place at registration, the location gate of Start
  * Survey, voice commands on the main panel, dictation into a text box, a question's recording and the auto video
  * of a page. Robolectric's shadows stand in for the location, speech, microphone and camera services. Page 2 of the
- * sample (Q1, two text boxes) has recording on (routing col 27) and auto video (col 36 "3").
+ * sample (Q1, two text boxes) has recording on (routing col 27), page 5 (Q5, a text box) auto video (col 36 "3").
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { DeviceTest.RecorderWritingItsFile.class, DeviceTest.GeocoderKnowingThePlace.class })
@@ -204,10 +204,11 @@ public class DeviceTest {
 
 		home.findViewById(R.id.voicerd).performClick();
 		SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
-		say("device quota");
+		say("sync status");
 
 		assertTrue(shadowOf(recognizer).isDestroyed());
-		AppFixture.next(QuotaView.class);
+		AppFixture.next(OfflineRespDtlsActivity.class);
+		assertFalse(ClsDeclaration.processDialog.isShowing());
 	}
 
 	@Test
@@ -271,10 +272,10 @@ public class DeviceTest {
 
 	@Test
 	public void autoVideoRecordsWhileThePageIsShown() throws Exception {
-		FormActivity form = begin();
+		InterviewFixture.exit(begin());
 		shadowOf(app).clearStartedServices();
-		form = InterviewFixture.next(form);
-		assertEquals(2, ClsDeclaration.pgno);
+		FormActivity form = InterviewFixture.resumeAt("Q5");
+		assertEquals(5, ClsDeclaration.pgno);
 		Intent start = shadowOf(app).getNextStartedService();
 		assertEquals(RecorderService.class.getName(), start.getComponent().getClassName());
 		ServiceController<RecorderService> service = Robolectric.buildService(RecorderService.class, start).create()
@@ -284,9 +285,10 @@ public class DeviceTest {
 			File[] videos = new File(ClsDeclaration.VideoDirectory + ClsDeclaration.gcentreName + "/"
 					+ ClsDeclaration.respId).listFiles();
 			assertEquals(1, videos.length);
-			assertTrue(videos[0].getName(), videos[0].getName().endsWith("_Q1.mp4"));
+			assertTrue(videos[0].getName(), videos[0].getName().endsWith("_Q5.mp4"));
 
-			answerPage2(form);
+			boxes(form).get(0).setText("4");
+			InterviewFixture.next(form);
 
 			Intent stop = shadowOf(app).getNextStoppedService();
 			assertEquals(RecorderService.class.getName(), stop.getComponent().getClassName());

@@ -54,8 +54,12 @@ public class InterviewFixture {
 	 * had gone there from page 1: Previous leads back to page 1.
 	 */
 	public static FormActivity startAt(String qname) throws Exception {
-		FormActivity form = start();
-		exit(form);
+		exit(start());
+		return resumeAt(qname);
+	}
+
+	/** The interview, left (Exit), resumed at the page of the routing row named qname. */
+	public static FormActivity resumeAt(String qname) throws Exception {
 		ClsFunction clsFn = new ClsFunction();
 		int row = clsFn.getRowFromRouting(qname, 10);
 		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(ClsDeclaration.DTXMLFile));

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
  * Interviews as an interviewer runs them (issue 7): Start Survey and Login2020 start or reopen one, FormActivity
  * moves through the sample questionnaire's pages, Thanks ends it, Sync Status lists it. The sample: page 1 a
  * section (SecA), page 2 two text boxes (Q1A_1, Q1B_1), page 3 a section (Sec3), page 4 the TOM and spontaneous
- * brands of TomSpont (A1), page 5 a text box (Q5A_1), the last routing row the end page (End).
+ * brands of TomSpont (A1), page 5 a text box (Q5), the last routing row the end page (End).
  */
 @RunWith(RobolectricTestRunner.class)
 public class InterviewTest {
@@ -87,7 +87,7 @@ public class InterviewTest {
 		assertEquals("1", InterviewFixture.saved("LastAccessed"));
 		// an element for every field the pages save, the end fields among them
 		for (String field : new String[] { "SecA_Start", "Q1A_1", "Q1B_1", "Sec3_Start", "A1Tom", "A1Spont12_others", "A1",
-				"A1_others5", "Q5A_1", "GridButtonStatus", "Successful", "LOI", "TerminatedQname", "newLOI" })
+				"A1_others5", "Q5", "GridButtonStatus", "Successful", "LOI", "TerminatedQname", "newLOI" })
 			assertEquals(field, 1, ClsDeclaration.gdataRow.getElementsByTagName(field).getLength());
 		assertTrue(new File(ClsDeclaration.RespRefPath).exists());
 		assertFalse(form.isFinishing());
@@ -138,15 +138,23 @@ public class InterviewTest {
 		AppFixture.next(Thanks.class);
 	}
 
+	/** On the way, the auto-captured Q28 (a list, screen capture) and Q5 (a text box, auto video) answered. */
 	@Test
 	public void theLastPageFinishesTheInterview() throws Exception {
-		FormActivity form = InterviewFixture.startAt("End");
+		FormActivity form = InterviewFixture.startAt("Q28");
+		OptionQuestionsTest.tap(OptionQuestionsTest.grid(form, 1), "Television");
+		InterviewFixture.exit(InterviewFixture.next(form));
+		form = InterviewFixture.resumeAt("Q5");
+		boxes(form).get(0).setText("4");
+		InterviewFixture.exit(InterviewFixture.next(form));
+		form = InterviewFixture.resumeAt("End");
 		assertEquals(ClsDeclaration.arrRouting.length - 1, ClsDeclaration.pgStartIndex);
 
 		assertEquals("1", InterviewFixture.saved(ClsDeclaration.fieldSuccess));
 		assertFalse(InterviewFixture.saved("LOI").equals(""));
-		assertTrue(new String(Files.readAllBytes(new File(ClsDeclaration.QCTagDtlsPath).toPath()))
-				.contains("Lima_" + ClsDeclaration.respId));
+		String tags = new String(Files.readAllBytes(new File(ClsDeclaration.QCTagDtlsPath).toPath()));
+		assertTrue(tags.contains("Lima_" + ClsDeclaration.respId));
+		assertTrue(tags, tags.contains("<Q28>01-Television ;</Q28>") && tags.contains("<Q5>4</Q5>"));
 
 		form.findViewById(R.id.btnNext).performClick();
 		Thanks end = AppFixture.next(Thanks.class);

@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -56,9 +57,9 @@ import org.w3c.dom.Element;
  * The question types of FormActivity on the sample questionnaire's pages (issue 8): each page shows its
  * controls, refuses Next with the missing-answer alert while empty, saves the answer codes into the response
  * file on Next and shows them again after Previous.
- * Pages: 1 SecA section, 7 T10 text boxes, 9 G7 tick grid (voice-over, screen capture), 10 N22 number pickers,
- * 12 M26 multi-type grid with its loop page 13 M26C, 14 L25 drop downs, 17 T23 time, 18 D24 date, 19 Q14V and
- * 20 Q15 MaxDiff, 22 S22 random order and mask, 23 R23 rotation, 24 P27 photo.
+ * Pages: 1 SecA section, 7 T10 text boxes, 9 G7 tick grid (voice-over), 10 N22 number pickers, 12 M26 multi-type
+ * grid with its loop page 13 M26C, 14 L25 drop downs, 17 T23 time, 18 D24 date, 19 Q14V and 20 Q15 MaxDiff,
+ * 22 S22 random order and mask, 23 R23 rotation, 24 P27 photo, 28 Q28 (screen capture), 32 Q2 (show card).
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionEngineTest {
@@ -355,16 +356,15 @@ public class QuestionEngineTest {
 
 	@Test
 	public void aPageMarkedForScreenCaptureIsCapturedOnNext() throws Exception {
-		FormActivity form = InterviewFixture.startAt("G7");
+		FormActivity form = InterviewFixture.startAt("Q28");
 		File folder = new File(ClsDeclaration.ScreenShotDirectory + "/" + ClsDeclaration.gcentreName + "/" + ClsDeclaration.respId);
-		((View) view(form, "1:1")).performClick();
-		((View) view(form, "2:1")).performClick();
+		OptionQuestionsTest.tap(OptionQuestionsTest.grid(form, 1), "Television");
 		assertFalse(folder.exists());
 
 		InterviewFixture.next(form);
 		String[] shots = folder.list();
 		assertEquals(1, shots.length);
-		assertTrue(shots[0], shots[0].matches("Lima_\\d{14}_" + ClsDeclaration.respId + "_DEL_G7_1\\.abc"));
+		assertTrue(shots[0], shots[0].matches("Lima_\\d{14}_" + ClsDeclaration.respId + "_DEL_Q28_1\\.abc"));
 		assertNotNull(ImageIO.read(new File(folder, shots[0])));
 	}
 
@@ -392,7 +392,19 @@ public class QuestionEngineTest {
 		assertEquals(View.INVISIBLE, next.getVisibility());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 		assertEquals(View.VISIBLE, next.getVisibility());
+		assertEquals(View.VISIBLE, form.findViewById(R.id.btnPrevious).getVisibility());
 		assertEquals("1", ClsDeclaration.hsVOQuestion.get("G7"));
+	}
+
+	/** Page 32 shows card 2, question 29's options, when the question is tapped. */
+	@Test
+	public void aShowCardPageShowsTheCardWhenTheQuestionIsTapped() throws Exception {
+		FormActivity form = InterviewFixture.startAt("Q2");
+		((View) ((View) view(form, "ques")).getParent()).performClick();
+		GridView cards = ShadowDialog.getLatestDialog().findViewById(R.id.lstShowCard);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(5, cards.getCount());
+		assertEquals("Wheat", ((TextView) cards.getChildAt(0).findViewById(R.id.tvimgStandard)).getText().toString());
 	}
 
 	/** The interview reopened in the regional language (Hindi, code 02), as Login2020 reopens one begun in it. */
