@@ -2,9 +2,10 @@
  * Stands in for the Microsoft SQL Server that ClsSQLConnection reaches through jTDS: the base database webstatus_db
  * (DBSetting), the project database lima_db (SwUpdate, Lima_SendRecordDetails, Lima_VideoCaptDetails and the tables
  * the app creates) and APKDownload (Project_Data). Each database is an H2 in-memory database in MSSQLServer mode,
- * reached through this small JDBC driver for "jdbc:standin:sqlserver://<server>/<database>" on 127.0.0.1. It rewrites
- * the T-SQL forms the app sends and H2 lacks (see translate). start() brings it up with fresh seed rows and points
- * ClsSQLConnection.urlFormat at it; startForApp() also writes the app's settings file Lima.inet.ini.
+ * reached through this small JDBC driver for "jdbc:standin:sqlserver://<server>/<database>" on 127.0.0.1 (a server name
+ * that resolves to it), with the login of each database (see LOGINS). It rewrites the T-SQL forms the app sends and
+ * H2 lacks (see translate). start() brings it up with fresh seed rows and points ClsSQLConnection.urlFormat at it;
+ * startForApp() also writes the app's settings file Lima.inet.ini.
  */
 package org.pridefen.stubs;
 
@@ -13,6 +14,8 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverManager;
@@ -47,6 +50,12 @@ public class SqlServerStandIn implements Driver {
 	public static final String FTP_HOST = "127.0.0.1", FTP_USER = "lima_ftp", FTP_PASSWORD = "lima_ftp_pwd";
 
 	static final String PREFIX = "jdbc:standin:sqlserver://";
+
+	/**
+	 * The login (user, password) of each database: the base one as the app's settings name it (ClsDeclaration), the
+	 * project and APKDownload ones as the DBSetting row gives them. start() sets them; setLogin changes one.
+	 */
+	static final Map<String, String[]> LOGINS = new LinkedHashMap<String, String[]>();
 
 	// schema and seed rows of the server-side tables the app only reads; one H2 script per database
 	static final Map<String, String> SEEDS = new LinkedHashMap<String, String>();
@@ -101,7 +110,15 @@ public class SqlServerStandIn implements Driver {
 		} catch (SQLException e) {
 			throw new RuntimeException(e);
 		}
+		LOGINS.put(BASE_DB, new String[] { ClsDeclaration.userName, ClsDeclaration.password });
+		LOGINS.put(PROJECT_DB, new String[] { PROJECT_USER, PROJECT_PASSWORD });
+		LOGINS.put(APK_DB, new String[] { PROJECT_USER, PROJECT_PASSWORD });
 		ClsSQLConnection.urlFormat = URL_FORMAT;
+	}
+
+	/** Gives a database another login, as the server's administrator does. */
+	public static void setLogin(String database, String user, String password) {
+		LOGINS.put(database, new String[] { user, password });
 	}
 
 	/**
@@ -258,12 +275,21 @@ public class SqlServerStandIn implements Driver {
 		if (!acceptsURL(url))
 			return null;
 		String[] serverDb = url.substring(PREFIX.length()).split("/", 2);
-		if (!serverDb[0].equals(HOST) && !serverDb[0].equalsIgnoreCase("localhost"))
-			throw new SQLException("Network error: no SQL Server at " + serverDb[0]);
+		try {
+			if (!InetAddress.getByName(serverDb[0]).getHostAddress().equals(HOST))
+				throw new SQLException("Network error: no SQL Server at " + serverDb[0]);
+		} catch (UnknownHostException e) {
+			throw new SQLException("Unknown server host name '" + serverDb[0] + "'.");
+		}
 		String database = serverDb.length > 1 ? serverDb[1] : "";
+		String user = info.getProperty("user", "");
 		for (String db : SEEDS.keySet())
-			if (db.equalsIgnoreCase(database))
+			if (db.equalsIgnoreCase(database)) {
+				String[] login = LOGINS.get(db);
+				if (!login[0].equalsIgnoreCase(user) || !login[1].equals(info.getProperty("password")))
+					throw new SQLException("Login failed for user '" + user + "'.", "28000", 18456);
 				return wrap(h2(db), Connection.class);
+			}
 		throw new SQLException("Cannot open database \"" + database + "\" requested by the login. The login failed.");
 	}
 

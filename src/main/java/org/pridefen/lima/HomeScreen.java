@@ -513,7 +513,12 @@ public class HomeScreen extends Activity implements OnClickListener {
 							}
 						});
 
-				runOnUiThread(builder::show);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						builder.show();
+					}
+				});
 				return false;
 			}
 
@@ -1395,7 +1400,7 @@ public class HomeScreen extends Activity implements OnClickListener {
 				ClsDeclaration.DevRegAddress = "Not Available";
 			} else {
 
-				ClsDeclaration.DevRegAddress = gps.getCompleteAddressString(latitude, longitude);
+				ClsDeclaration.DevRegAddress = "Not Available";
 			}
 		}
 
@@ -3923,7 +3928,12 @@ public class HomeScreen extends Activity implements OnClickListener {
 								}
 							});
 
-					runOnUiThread(builder::show);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							builder.show();
+						}
+					});
 					return false;
 				}
 

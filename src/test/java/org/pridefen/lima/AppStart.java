@@ -25,7 +25,6 @@ public class AppStart {
 	public void start() throws Exception {
 		AppFixture.startMediaHosts();
 		HomeScreen home = AppFixture.ready();
-		AppFixture.waitFor(() -> true);
 		org.robolectric.shadows.ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
 		View screen = home.getWindow().getDecorView();
 		Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

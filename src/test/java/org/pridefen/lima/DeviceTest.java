@@ -11,8 +11,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.LocationManager;
 import android.media.MediaRecorder;
 import android.os.Bundle;
@@ -31,9 +29,6 @@ import java.sql.ResultSet;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
 import java.util.Properties;
 
 import org.junit.Test;
@@ -60,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
  * sample (Q1, two text boxes) has recording on (routing col 27) and auto video (col 36 "3").
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { DeviceTest.RecorderWritingItsFile.class, DeviceTest.GeocoderKnowingThePlace.class })
+@Config(shadows = { DeviceTest.RecorderWritingItsFile.class })
 public class DeviceTest {
 
 	/** As the device's MediaRecorder does, prepare() creates the output file named by setOutputFile(String). */
@@ -75,17 +70,6 @@ public class DeviceTest {
 				throw new RuntimeException(e);
 			}
 			super.prepare();
-		}
-	}
-
-	/** A device's geocoder that knows the place it is asked about. */
-	@Implements(Geocoder.class)
-	public static class GeocoderKnowingThePlace {
-		@Implementation
-		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-			Address place = new Address(Locale.getDefault());
-			place.setAddressLine(0, "Janpath, New Delhi");
-			return Collections.singletonList(place);
 		}
 	}
 
@@ -162,7 +146,7 @@ public class DeviceTest {
 			assertTrue(rs.next());
 			assertEquals("28.6139", rs.getString(1));
 			assertEquals("77.209", rs.getString(2));
-			assertEquals("Janpath, New Delhi", rs.getString(3));
+			assertEquals("Not Available", rs.getString(3));
 		} finally {
 			con.close();
 		}

@@ -96,10 +96,10 @@ public class ExistingScreensTest {
 		check.findViewById(R.id.btnTryAgain).performClick();
 		assertTrue(check.isFinishing());
 
-		// internet again, but the project database the DBSetting row names cannot be opened
+		// internet again, but the project database refuses the password the DBSetting row gives
 		internet(true);
 		try (Connection con = SqlServerStandIn.open(SqlServerStandIn.BASE_DB)) {
-			con.createStatement().execute("update DBSetting set DBName = 'gone_db'");
+			con.createStatement().execute("update DBSetting set Pwd = 'wrong_pwd'");
 		}
 		AppFixture.verify(home, AppFixture.USER_CODE);
 		check = AppFixture.next(ConnectivityCheck.class);
@@ -326,6 +326,7 @@ public class ExistingScreensTest {
 		HomeScreen home = AppFixture.launch();
 		AppFixture.verify(home, "9999");
 		assertEquals(home.getString(R.string.InvalidUserCode), text(home, R.id.tvStatus));
+		assertFalse(ServerJobsTest.isValidUser());
 		View helpDesk = home.findViewById(R.id.ivhelpdesk);
 		assertEquals(View.VISIBLE, helpDesk.getVisibility());
 

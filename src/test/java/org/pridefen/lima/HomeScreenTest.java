@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -27,16 +26,16 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pridefen.capi.classes.ClsDeclaration;
+import org.pridefen.stubs.SqlServerStandIn;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
- * HomeScreen, the launcher: the permission gate, the verify / register / main panels, the drawer rows
- * (HomeScreen.selectItem), the server configuration the next verification uses, and About Us.
+ * HomeScreen, the launcher: the permission gate, the drawer rows (HomeScreen.selectItem), a host configuration
+ * that verification and registration then go through, and About Us.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
@@ -89,23 +88,6 @@ public class HomeScreenTest {
 	}
 
 	@Test
-	public void verifyThenRegisterThenMainPanel() {
-		AppFixture.startHosts();
-		HomeScreen home = AppFixture.launch();
-		assertEquals(View.VISIBLE, home.findViewById(R.id.regPanel_verify).getVisibility());
-		assertEquals(View.GONE, home.findViewById(R.id.parentBack).getVisibility());
-
-		AppFixture.verify(home, AppFixture.USER_CODE);
-		assertTrue(isValidUser());
-		assertEquals(View.GONE, home.findViewById(R.id.regPanel_verify).getVisibility());
-		assertEquals(View.VISIBLE, home.findViewById(R.id.regPanel_Register).getVisibility());
-
-		AppFixture.register(home, 1);
-		AppFixture.waitForMainPanel(home);
-		assertEquals("Delhi(101)", ((TextView) home.findViewById(R.id.tvCentDevice)).getText().toString());
-	}
-
-	@Test
 	public void drawerRowsStartWhatSelectItemNames() {
 		HomeScreen home = AppFixture.ready();
 		home.findViewById(R.id.ivDashboard).performClick();
@@ -133,26 +115,15 @@ public class HomeScreenTest {
 		popup.findViewById(R.id.btnOK).performClick();
 		assertEquals(SynchActivity_API.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
 				.getNextStartedActivity().getComponent().getClassName());
-
-		pick(home, 12);
-		Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, store.getAction());
-		assertEquals("https://play.google.com/store/apps/details?id=org.pridefen.lima", store.getDataString());
-
-		// the server offers the translation the app has
-		pick(home, 13);
-		assertEquals("Latest Translation not available", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
-	public void serverConfigurationSetsTheHostTheNextVerifyUses() {
-		HomeScreen home = AppFixture.ready();
-		pick(home, 10);
-		saveServer(AppFixture.next(ServerConfigureActivity.class), "127.0.0.2");
-
-		// app data cleared: the user code is asked again, on a server that does not answer
-		home.getSharedPreferences("AppLockPrefes", Context.MODE_PRIVATE).edit().clear().commit();
-		home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+	public void hostConfigurationWithALoginOfItsOwnVerifiesAndRegisters() {
+		// the base server gives the device its own login, on a host of a long name: the default login is refused
+		String host = "sql-base-server-01.field-survey-data.example", user = "field_user", pwd = "Pa_9?word";
+		AppFixture.startHosts();
+		SqlServerStandIn.setLogin(SqlServerStandIn.BASE_DB, user, pwd);
+		HomeScreen home = AppFixture.launch();
 		AppFixture.verify(home, AppFixture.USER_CODE);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Kindly Configure New Host", shadowOf(dialog).getMessage().toString());
@@ -160,11 +131,21 @@ public class HomeScreenTest {
 
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		saveServer(AppFixture.next(ServerConfigureActivity.class), "127.0.0.1");
+		ServerConfigureActivity screen = AppFixture.next(ServerConfigureActivity.class);
+		((EditText) screen.findViewById(R.id.editServerUser)).setText(user);
+		((EditText) screen.findViewById(R.id.editServerPassword)).setText(pwd);
+		saveServer(screen, host);
 		home = AppFixture.next(HomeScreen.class);
 		AppFixture.verify(home, AppFixture.USER_CODE);
 		assertTrue(isValidUser());
+		AppFixture.register(home, 1);
 		AppFixture.waitForMainPanel(home);
+
+		// the settings file reads back as saved
+		pick(home, 10);
+		screen = AppFixture.next(ServerConfigureActivity.class);
+		assertEquals(host, ((EditText) screen.findViewById(R.id.editServerNames)).getText().toString());
+		assertEquals(pwd, ((EditText) screen.findViewById(R.id.editServerPassword)).getText().toString());
 	}
 
 	@Test

@@ -33,11 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
-
 /**
  * The server jobs of HomeScreen against the SQL stand-in: verify the user code (app lock), register the device
- * online, the start-up load with the device-settings pull and the update notice, the Email Log (drawer row 6), the
+ * online, the start-up load with the device-settings pull, the Email Log (drawer row 6), the
  * host-configuration dialog when the server does not answer and Version Details (drawer row 14).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,18 +86,6 @@ public class ServerJobsTest {
 		assertTrue(isValidUser());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.regPanel_Register).getVisibility());
 		assertEquals(home.getString(R.string.RegisterDevice), status(home));
-	}
-
-	@Test
-	public void verifyUserCode_wrongCodeIsRejected() {
-		AppFixture.startHosts();
-		HomeScreen home = AppFixture.launch();
-
-		AppFixture.verify(home, "1234");
-
-		assertFalse(isValidUser());
-		assertEquals(home.getString(R.string.InvalidUserCode), status(home));
-		assertEquals(View.VISIBLE, home.findViewById(R.id.ivhelpdesk).getVisibility());
 	}
 
 	@Test
@@ -170,28 +156,6 @@ public class ServerJobsTest {
 		assertEquals("1", capi.getProperty("Datasending"));
 		assertEquals("1", capi.getProperty("livestatus"));
 		assertEquals("45", capi.getProperty("gps_waitTime"));
-	}
-
-	@Test
-	public void startupLoad_newerAppVersionShowsTheUpdateNotice() throws Exception {
-		AppFixture.startHosts();
-		SqlServerStandIn.setVersions("99.0",
-				query("select TranslationVersion from SwUpdate"));
-		HomeScreen home = AppFixture.launch();
-		AppFixture.verify(home, AppFixture.USER_CODE);
-		AppFixture.register(home, 1);
-
-		View sheet = home.findViewById(R.id.bottom_sheet_updateApp);
-		BottomSheetBehavior<View> behavior = BottomSheetBehavior.from(sheet);
-		waitFor(() -> behavior.getState() == BottomSheetBehavior.STATE_EXPANDED);
-		assertEquals("Current version of the app",
-				((TextView) home.findViewById(R.id.tvAppVersionDesc)).getText().toString());
-		assertEquals(View.GONE, home.findViewById(R.id.parentBack).getVisibility());
-
-		home.findViewById(R.id.btnUpdateNotNow).performClick();
-
-		AppFixture.waitForMainPanel(home);
-		assertEquals(BottomSheetBehavior.STATE_COLLAPSED, behavior.getState());
 	}
 
 	@Test

@@ -43,7 +43,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.SocketException;
 import java.net.UnknownHostException;
@@ -120,7 +119,7 @@ public class ClsFunction {
     public void writeToIniFile(Properties mProps, String filepath) {
         try {
             FileOutputStream fos = new FileOutputStream(new File(filepath));
-            mProps.list(new PrintStream(fos));
+            mProps.store(fos, null);
 
         } catch (Exception e) {
             e.printStackTrace();

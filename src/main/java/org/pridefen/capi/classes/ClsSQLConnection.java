@@ -7,7 +7,8 @@ import java.sql.Statement;
 
 /**
  * Runs the app's SQL on the survey's Microsoft SQL Server through jTDS. connection() keeps its
- * Connection for every instance, so a new instance can query the last connected database.
+ * Connection for every instance, so a new instance can query the last connected database; it closes
+ * the Connection it replaces.
  * Failures are printed and answered with false or null.
  */
 public class ClsSQLConnection {
@@ -22,6 +23,13 @@ public class ClsSQLConnection {
 		Connection con = getConnObject(server, database, user, pwd);
 		if (con == null)
 			return false;
+		if (conn != null) {
+			try {
+				conn.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 		conn = con;
 		return true;
 	}

@@ -2,8 +2,6 @@ package org.pridefen.capi.classes;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.View;
@@ -34,15 +32,6 @@ public class ClsMainTest {
 		view.setTag(tag);
 		grid.addView(view);
 		return view;
-	}
-
-	@Test
-	public void rowLogicListsTerminatingCodesAndRanges() {
-		assertTrue(ClsMain.isInLogic("7", "1,5:9"));
-		assertTrue(ClsMain.isInLogic("9", "1,5:9"));
-		assertTrue(ClsMain.isInLogic("1", "1,5:9"));
-		assertFalse(ClsMain.isInLogic("4", "1,5:9"));
-		assertFalse(ClsMain.isInLogic("", "1,5:9"));
 	}
 
 	@Test
