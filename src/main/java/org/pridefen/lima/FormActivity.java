@@ -11943,7 +11943,7 @@ private void onSave(int TblIndex) {
 					lnrD.addView(tp);
 
 					// Saved values are "h:m" for format 2 or "h:m:AM|PM" for format 1. "3:15:PM"
-					// sets 15:15 and "14:30" sets 14:30. An empty value leaves the picker's
+					// sets 15:15, "12:40:AM" 0:40 and "14:30" sets 14:30. An empty value leaves the picker's
 					// defaults.
 					String dtString = ClsDeclaration.gdataRow.getElementsByTagName(fieldName).item(0).getTextContent();
 					if(dtString==null)dtString="";
@@ -11956,9 +11956,9 @@ private void onSave(int TblIndex) {
 							tp.setCurrentHour(hour);
 						}else if (strCR.split(":")[0].equals("1")){
 							if (Longsplit[2].equals("PM")){
-								tp.setCurrentHour(hour+12);
+								tp.setCurrentHour(hour % 12 + 12);
 							}else{
-								tp.setCurrentHour(hour);
+								tp.setCurrentHour(hour % 12);
 							}
 						}
 					}

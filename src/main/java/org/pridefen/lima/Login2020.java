@@ -669,10 +669,11 @@ public class Login2020 extends Activity {
 			else if (mScheme.equals(ClsDeclaration.DO_Random))
 				arrQFields.add(mTag + ClsDeclaration.rndTag);
 		}
-		// a grid's loop page (col 38 "<rows element>;<grid>") saves its fields once per grid row: <field>_<row>
+		// a grid's loop page (col 38 "<rows element>;<grid>") saves its fields once per grid row: <field>_<row>;
+		// the plain <field> stays too, ClsFunction.getFieldToClean clears it when routing skips the page
 		if (mRoute[38].contains(";")) {
 			int mGridRows = Integer.parseInt(ClsDeclaration.arrRouting[clsFn.getRowFromRouting(mRoute[38].split(";")[1], 10)][4]);
-			ArrayList<String> arrRowFields = new ArrayList<String>();
+			ArrayList<String> arrRowFields = new ArrayList<String>(arrQFields);
 			for (String mField : arrQFields) {
 				for (int i = 1; i <= mGridRows; i++) {
 					arrRowFields.add(mField + "_" + i);

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.DragEvent;
 import android.view.MotionEvent;
@@ -28,6 +31,7 @@ import org.pridefen.capi.classes.ClsDragDropWithSingleBrandBox;
 import org.pridefen.capi.classes.ClsPinOnImage;
 import org.pridefen.capi.classes.ClsShelfForm;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -150,8 +154,12 @@ public class DragShelfPinTest {
 		assertEquals(box(page, "3"), item(page, "2").getParent());
 	}
 
-	/** Page 42: a place chosen and the map touched puts its pin there, saved with its comment. */
+	/**
+	 * Page 42: a place chosen and the map touched puts its pin there, saved with its comment. On xhdpi the map's
+	 * drawable reports half its pixels (a 200 x 125 view): the saved point is in the picture's own pixels all the same.
+	 */
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void pinOnImageSavesWhereEachPinWasPut() throws Exception {
 		FormActivity form = InterviewFixture.startAt("Q42");
 		assertEquals(42, ClsDeclaration.pgno);
@@ -160,6 +168,11 @@ public class DragShelfPinTest {
 		assertEquals(42, ClsDeclaration.pgno);
 		assertRefused("Please place at least one pin.");
 
+		// a device decodes the map at its own density (Robolectric's legacy bitmaps carry none)
+		Bitmap map = ((BitmapDrawable) ClsPinOnImage.imgDropBox.getDrawable()).getBitmap();
+		map.setDensity(form.getResources().getDisplayMetrics().densityDpi);
+		ClsPinOnImage.imgDropBox.setImageDrawable(new BitmapDrawable(null, map));
+		shadowOf(Looper.getMainLooper()).idle();
 		View page = form.findViewById(R.id.ParentLayout);
 		label(page, "Tea shelf").performClick();
 		long t = SystemClock.uptimeMillis();

@@ -253,12 +253,20 @@ public class OptionQuestionsTest {
 		assertEquals("1 2 3", rank(grid, "Maize") + " " + rank(grid, "Rice") + " " + rank(grid, "Cotton"));
 	}
 
+	/** The view is laid out as wide as it asks to be (all its stars, the whole text). */
+	static void assertWhole(View v) {
+		int shown = v.getWidth();
+		v.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+		assertEquals(v.getMeasuredWidth(), shown);
+	}
+
 	@Test
 	public void starsSaveTheNumberOfStarsOfEachRow() throws Exception {
 		FormActivity form = InterviewFixture.startAt("Q30");
 		ArrayList<RatingBar> bars = all(form, RatingBar.class);
 		assertEquals(3, bars.size());
 		assertEquals(5, bars.get(0).getNumStars());
+		assertWhole(bars.get(0));
 		assertEquals("Roads", ((TextView) form.findViewById(android.R.id.content).findViewWithTag("Star1:3")).getText().toString());
 		bars.get(0).setRating(4);
 		bars.get(2).setRating(5);
@@ -292,6 +300,7 @@ public class OptionQuestionsTest {
 		FormActivity form = InterviewFixture.startAt("Q33");
 		assertEquals(5, ((LinearLayout) form.findViewById(android.R.id.content).findViewWithTag("Smiley2")).getChildCount());
 		assertNotNull(((ImageView) all(face(form, 1, "Very happy"), ImageView.class, new ArrayList<ImageView>()).get(0)).getDrawable());
+		assertWhole(all(face(form, 1, "Very unhappy"), TextView.class, new ArrayList<TextView>()).get(0));
 		face(form, 1, "Unhappy").performClick();
 		face(form, 1, "Happy").performClick();
 		assertFalse(picked(face(form, 1, "Unhappy")));

@@ -159,17 +159,19 @@ public class QuestionEngineTest {
 	public void aTimeCountsOnceTicked() throws Exception {
 		FormActivity form = InterviewFixture.startAt("T23");
 		TimePicker time = view(form, "TPicker1:1");
+		// the app theme's picker is the spinner, which fits its cell (the clock face does not)
+		assertEquals(TimePicker.MODE_SPINNER, time.getMode());
 		assertFalse(time.isEnabled());
 		assertEquals(MISSING, nextRefused(form));
 
 		((CheckBox) view(form, "chkSelect1:1")).setChecked(true);
 		assertTrue(time.isEnabled());
-		time.setHour(15);
+		time.setHour(0);
 		time.setMinute(5);
 		form = nextAndBack(form);
-		assertEquals("3:05:PM", InterviewFixture.saved("T23A_1"));
+		assertEquals("12:05:AM", InterviewFixture.saved("T23A_1"));
 		time = view(form, "TPicker1:1");
-		assertEquals(15, time.getHour());
+		assertEquals(0, time.getHour());
 		assertEquals(5, time.getMinute());
 		assertTrue(((CheckBox) view(form, "chkSelect1:1")).isChecked());
 	}
@@ -474,6 +476,8 @@ public class QuestionEngineTest {
 		assertEquals("1", InterviewFixture.saved("M26_Completed"));
 		assertEquals("02", InterviewFixture.saved("M26C_1_2"));
 		form = nextAndBack(form);
+		// Next past the loop page clears its plain field, which the response file holds
+		assertEquals(1, ClsDeclaration.gdataRow.getElementsByTagName("M26C_1").getLength());
 		assertEquals("Samsung", InterviewFixture.saved("M26B_2"));
 		assertEquals("1", InterviewFixture.saved("M26_R2_Checked"));
 		assertEquals("Samsung", ((EditText) view(form, "M26B_R2_1")).getText().toString());

@@ -2,6 +2,7 @@ package org.pridefen.capi.classes;
 
 import android.content.Context;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.CheckBox;
@@ -144,7 +145,7 @@ public class ClsMain {
 		return readCells(grid, "NPicker", rows, cols, fieldCount);
 	}
 
-	/** "h:mm" for the 24-hour format "2", "h:mm:AM|PM" (h 0-11) for "1"; "" while a cell is not ticked. */
+	/** "h:mm" for the 24-hour format "2", "h:mm:AM|PM" (h 1-12, 12 for noon and midnight) for "1"; "" while a cell is not ticked. */
 	public String[] getTimePickerValues(GridLayout grid, int rows, int cols, int fieldCount) {
 		return readCells(grid, "TPicker", rows, cols, fieldCount);
 	}
@@ -213,7 +214,7 @@ public class ClsMain {
 			int hour = ((TimePicker) cell).getCurrentHour();
 			String minute = String.format("%02d", ((TimePicker) cell).getCurrentMinute());
 			if (format.equals("1"))
-				return (hour % 12) + ":" + minute + ":" + (hour < 12 ? "AM" : "PM");
+				return (hour % 12 == 0 ? 12 : hour % 12) + ":" + minute + ":" + (hour < 12 ? "AM" : "PM");
 			return hour + ":" + minute;
 		}
 		DatePicker date = (DatePicker) cell;
@@ -229,6 +230,6 @@ public class ClsMain {
 			else if (token.contains("Y"))
 				tokens[z] = "" + date.getYear();
 		}
-		return String.join("-", tokens);
+		return TextUtils.join("-", tokens);
 	}
 }

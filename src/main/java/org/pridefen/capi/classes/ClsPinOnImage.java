@@ -1,6 +1,8 @@
 package org.pridefen.capi.classes;
 
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -70,8 +72,9 @@ public class ClsPinOnImage {
 					int left = (int) event.getX(), top = (int) event.getY();
 					RelativeLayout relPin = addPin(tvChosen.getTag().toString(), tvChosen.getText().toString(), left, top);
 					Drawable d = imgDropBox.getDrawable();
-					int x = (d == null) ? left : (int) (event.getX() * d.getIntrinsicWidth() / v.getWidth());
-					int y = (d == null) ? top : (int) (event.getY() * d.getIntrinsicHeight() / v.getHeight());
+					Bitmap b = (d instanceof BitmapDrawable) ? ((BitmapDrawable) d).getBitmap() : null;
+					int x = (b == null) ? left : (int) (event.getX() * b.getWidth() / v.getWidth());
+					int y = (b == null) ? top : (int) (event.getY() * b.getHeight() / v.getHeight());
 					setTags(relPin, "" + x, "" + y, "" + top, "" + left, "" + event.getX(), "" + event.getY());
 				}
 				return true;

@@ -100,7 +100,8 @@ public class ClsRating {
 			}
 			cell.addView(img, new LinearLayout.LayoutParams(width, height));
 		}
-		cell.addView(createLabel(context, s, reglangDisplay));
+		cell.addView(createLabel(context, s, reglangDisplay), new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		cell.setBackgroundResource(code.equals(linScale.getTag(R.string.tagSmCode))
 				? R.drawable.selectionimagectrlback : R.drawable.unselectionimagectrlback);
 		cell.setOnClickListener(new View.OnClickListener() {
