@@ -21500,6 +21500,8 @@ private void onSave(int TblIndex) {
 				int parentPos = Integer
 						.parseInt(parentLayout.getTag().toString());
 				holder.txtOthers.setVisibility(View.VISIBLE);
+				holder.txtOthers.setMinLines(0);
+				holder.txtOthers.setMaxLines(Integer.MAX_VALUE);
 
 				String OprText = datacollection.get(itemId).get("Others");
 
@@ -21567,6 +21569,10 @@ private void onSave(int TblIndex) {
 				} else {
 
 					datacollection.get(itemId).put("TerminateFlag", "off");
+					holder.txtStandard.setTextColor(mContext.getResources()
+							.getColor(R.color.defaultColor));
+					holder.txtRegional.setTextColor(mContext.getResources()
+							.getColor(R.color.defaultColor));
 				}
 
 			} // end 1st if
@@ -21774,6 +21780,7 @@ private void onSave(int TblIndex) {
 				holder.txtRegional.setVisibility(View.VISIBLE);
 
 				int viewAvlHeight = vHeight / 2;
+				holder.txtRegional.setHeight(viewAvlHeight);
 
 			} else {
 				holder.txtRegional.setVisibility(View.INVISIBLE);

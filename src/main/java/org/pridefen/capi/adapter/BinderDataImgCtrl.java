@@ -118,6 +118,8 @@ public class BinderDataImgCtrl extends BaseAdapter {
         // collapsed to zero height.
         if (datacollection.get(position).get("QreReflect").equals("2")) {
             holder.txtOthers.setVisibility(RelativeLayout.VISIBLE);
+            holder.txtOthers.setMinLines(0);
+            holder.txtOthers.setMaxLines(Integer.MAX_VALUE);
 
             holder.txtOthers.setText(datacollection.get(position).get("Others"));
         } else {
@@ -153,6 +155,8 @@ public class BinderDataImgCtrl extends BaseAdapter {
 
             } else {
                 datacollection.get(position).put("TerminateFlag", "off");
+                holder.txtStandard.setTextColor(mContext.getResources().getColor(R.color.defaultColor));
+                holder.txtRegional.setTextColor(mContext.getResources().getColor(R.color.defaultColor));
             }
         } else {
 
@@ -226,6 +230,7 @@ public class BinderDataImgCtrl extends BaseAdapter {
             holder.txtRegional.setVisibility(RelativeLayout.VISIBLE);
             // With both captions shown, the height budget is halved, e.g. 120 gives 60 each.
             ToviewHeight = ToviewHeight / 2;
+            holder.txtRegional.setHeight(ToviewHeight);
         } else {
             holder.txtRegional.setVisibility(RelativeLayout.INVISIBLE);
 
