@@ -88,8 +88,9 @@ public class ClsAudioRecording {
 
 		final String[][] pageRecord = arrRecord;
 		final MediaPlayer[] pagePlayer = arrMPlayer;
+		MediaPlayer player = null;
 		try {
-			MediaPlayer player = new MediaPlayer();
+			player = new MediaPlayer();
 			player.setDataSource(path);
 			player.prepare();
 			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -107,6 +108,8 @@ public class ClsAudioRecording {
 			view.setBackgroundResource(R.drawable.vopause);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (player != null)
+				player.release();
 			Toast.makeText(view.getContext(), "Recording could not be played.", Toast.LENGTH_SHORT).show();
 		}
 	}
