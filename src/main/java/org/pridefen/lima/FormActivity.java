@@ -3169,11 +3169,11 @@ private void getLatLong(){
         if (answer.contains("#")) {
             while (answer != "") {
                 int index = answer.indexOf("#");
-                if (index == -1) {
+                if (index == -1 || index + 2 > answer.length()) {
                     break;
                 }
-                // The two characters starting at the '#' decide the marker kind. The switch
-                // therefore needs at least one character after every '#'.
+                // The two characters starting at the '#' decide the marker kind; a '#' at the end
+                // of the text ends the scan.
                 String key = answer.substring(index, index + 2);
 
                 if (key.equals("##")) {
@@ -13398,6 +13398,7 @@ private void onSave(int TblIndex) {
 								+ img);
 
 						Drawable d = Drawable.createFromStream(ims, null);
+						ims.close();
 						iv.setImageDrawable(d);
 						hsImage.put(scCode, d);
 						LinearLayout.LayoutParams layoutParms = new LinearLayout.LayoutParams(
@@ -13672,6 +13673,7 @@ private void onSave(int TblIndex) {
 						InputStream ims = assetManager.open(ClsDeclaration.ImageCapiPath
 								+ imgsc);
 						d = Drawable.createFromStream(ims, null);
+						ims.close();
 						ivSc.setImageDrawable(d);
 						ivSc.setLayoutParams(new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.FILL_PARENT, 100));
