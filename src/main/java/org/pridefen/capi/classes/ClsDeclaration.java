@@ -91,7 +91,7 @@ public class ClsDeclaration {
 	public static String uploadRerdDetail = Environment.getExternalStorageDirectory().getAbsolutePath()	+ "/" + projectName + "/" + projectName+ "_UploadedRecords.txt";
 	public static String terminateMsg = "Do you want to terminate?";
 	public static String selectionMsg = "Please select/enter proper option to proceed";
-	public static String dtImagePattern = "yyyyMMddhhmm";
+	public static String dtImagePattern = "yyyyMMddHHmm";
 	public static String dtImageTimeEmbosePattern = "dd-MMM-yyyy hh:mm:ss a";
 	public static String DATAWEEK = "";
 	public static int lenRespId = 8;
@@ -778,10 +778,10 @@ public static HashMap<String, String> hsVO;
 public static HashMap<String, String> hsVOQuestion;
 public static ArrayList<String> arrHSVOIndex;
 /**
- * "hh" here is 12-hour with no AM/PM marker, so a morning and an evening timestamp at the same
- * clock time produce the same text.
+ * "HH" here is 24-hour, so a morning and an evening timestamp at the same clock time produce
+ * different text.
  */
-public static final String RectimePattern = "yyyyMMddhhmmss";
+public static final String RectimePattern = "yyyyMMddHHmmss";
 public static RecMicToMp3 gRecorder, gRecorderQuestionWise;
 /**
  * Recorder states are strings "1" to "5" and must be compared with equals.
