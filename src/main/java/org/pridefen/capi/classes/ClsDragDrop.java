@@ -204,8 +204,7 @@ public class ClsDragDrop {
 	 * that cannot be read is left out.
 	 */
 	static void setImage(Context mContext, ImageView img, String imageName) {
-		try {
-			InputStream ims = mContext.getAssets().open(ClsDeclaration.ImageCapiPath + imageName);
+		try (InputStream ims = mContext.getAssets().open(ClsDeclaration.ImageCapiPath + imageName)) {
 			img.setImageDrawable(Drawable.createFromStream(ims, null));
 			img.setScaleType(ImageView.ScaleType.FIT_XY);
 		} catch (Exception e) {
