@@ -107,6 +107,7 @@ public class ClsFunction {
             Properties mProp = new Properties();
             FileInputStream fInp = new FileInputStream(new File(IniFilepath));
             mProp.load(fInp);
+            fInp.close();
             tempString = (String) mProp.get(key);
         } catch (Exception e) {
             e.printStackTrace();
@@ -120,6 +121,7 @@ public class ClsFunction {
         try {
             FileOutputStream fos = new FileOutputStream(new File(filepath));
             mProps.store(fos, null);
+            fos.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -837,7 +839,8 @@ public class ClsFunction {
     }
 
     public int SeekQnoFromQre(String QId, int col) {
-        int strIndex = BinarySearch(1, arrQreBinary.length, QId, arrQreBinary, col, -1/*retRunType*/);
+        int strIndex = BinarySearch(1, arrQreBinary.length - 1, QId, arrQreBinary, col, -1/*retRunType*/);
+        if (strIndex < 0) return -1;
         return Integer.parseInt(arrQreBinary[strIndex][0]);
     }
 
@@ -973,7 +976,7 @@ public class ClsFunction {
         HashMap<String, String> mData = new HashMap<String, String>();
 
         if (mColVal == null) return mData;
-        if (!mColVal.equals("")) {
+        if (!mColVal.equals("") && mCodeWidth > 0) {
             for (int j = 0, k = 1; j < mColVal.length(); j++, k++) {
                 mData.put("" + k, mColVal.substring(j, j + mCodeWidth));
                 j = j + (mCodeWidth - 1);
@@ -1020,6 +1023,7 @@ public class ClsFunction {
         /*Fetching from Syntax*/
         String[] syntaxw = synxtax.replace(" ", "").split(";");
         for (int i = 0; i < syntaxw.length; i++) {
+            if (!syntaxw[i].contains("=")) continue;
 
             String mCol = syntaxw[i].substring(0, syntaxw[i].indexOf("="));
             if (mCol.contains("{}"))
@@ -1315,8 +1319,10 @@ public class ClsFunction {
 
         //finding the page srat index of that pgno
         for (int i = 1; i < arrRouting.length; i++) {
-            if (Integer.parseInt(arrRouting[i][17]) == pgno)
+            if (Integer.parseInt(arrRouting[i][17]) == pgno) {
                 lastPageIndex = i;
+                break;
+            }
         }
         /*End*/
 
@@ -1787,7 +1793,7 @@ public class ClsFunction {
 
     public void onStartRecordingQuestionWise(String mFileFName, String qCode) {
         String mFormatDate = mFormatDate(Calendar.getInstance().getTime(), "yyyyMMddhhmmss");
-        String filename = projectName + "_" + mFormatDate + "_" + mFileFName + "_" + gcentreName.substring(0,3).toUpperCase() + "_" +qCode+ "_" ;
+        String filename = projectName + "_" + mFormatDate + "_" + mFileFName + "_" + gcentreName.substring(0, Math.min(3, gcentreName.length())).toUpperCase() + "_" +qCode+ "_" ;
         filename += 1 +".mp3";
         File myFile = new File(ClsDeclaration.recordingPath + "/"+ ClsDeclaration.gcentreName + "/" + mFileFName);
         if (!myFile.exists())
@@ -1804,19 +1810,19 @@ public class ClsFunction {
 
             }
             if(CfileName.equals("")) {
-                filename = projectName + "_" + mFormatDate + "_" + mFileFName + "_" + gcentreName.substring(0,3).toUpperCase() + "_" +qCode+ "_" ;
+                filename = projectName + "_" + mFormatDate + "_" + mFileFName + "_" + gcentreName.substring(0, Math.min(3, gcentreName.length())).toUpperCase() + "_" +qCode+ "_" ;
                 filename += 1+".mp3";
             } else {
                 String CfileNo = CfileName.split("_")[5];
-                CfileNo = CfileNo.substring(0,1);
+                CfileNo = CfileNo.substring(0, CfileNo.indexOf("."));
                 Integer numb = Integer.parseInt(CfileNo.substring(0));
                 numb = numb + 1;
-                filename = projectName + "_" + mFormatDate + "_" + mFileFName + "_" + gcentreName.substring(0,3).toUpperCase() + "_" +qCode+ "_" ;
+                filename = projectName + "_" + mFormatDate + "_" + mFileFName + "_" + gcentreName.substring(0, Math.min(3, gcentreName.length())).toUpperCase() + "_" +qCode+ "_" ;
                 filename += numb+".mp3";
 
             }
         } else {
-            filename = projectName + "_" + mFormatDate + "_" + mFileFName + "_" + gcentreName.substring(0,3).toUpperCase() + "_" +qCode+ "_" ;
+            filename = projectName + "_" + mFormatDate + "_" + mFileFName + "_" + gcentreName.substring(0, Math.min(3, gcentreName.length())).toUpperCase() + "_" +qCode+ "_" ;
             filename += 1 +".mp3";
         }
 
@@ -1926,7 +1932,7 @@ public class ClsFunction {
     public void setRecordingValues(int position) {
         String FName = ClsDeclaration.ParentViewCollection.get(position - 1).get("Qname") + "_Record";
 
-        if (mRotateOn) FName += "_Record_" + mRotateCode[mRotateIndex];
+        if (mRotateOn) FName += "_" + mRotateCode[mRotateIndex];
         String val = gdataRow.getElementsByTagName(FName).item(0).getTextContent();
 
         if (val == null) val = "";
@@ -2155,7 +2161,7 @@ public class ClsFunction {
                     mFileName = mFolder + "/" + projectName + "_" + mFormatDate + "_" + respId + "_" + mCcode + "_" + ClsDeclaration.mDisplQname + "_" + 1 + ".abc";
                 } else {
                     String mCfileNo = mCfileName.split("_")[5];
-                    mCfileNo = mCfileNo.substring(0,1);
+                    mCfileNo = mCfileNo.substring(0, mCfileNo.indexOf("."));
                     Integer numb = Integer.parseInt(mCfileNo.substring(0));
 
                     numb = numb + 1;
@@ -2226,6 +2232,7 @@ public class ClsFunction {
                     if (!mRecName.equals(""))
                         mUploadedRecordings.put(mRecName, mRecName);
                 }
+                mReadRecFile.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e1) {
@@ -2237,8 +2244,8 @@ public class ClsFunction {
 
     public boolean clickOnUpload() {
         boolean _isUpload = false;
+        FTPClient ftpClient = new FTPClient();
         try {
-            FTPClient ftpClient = new FTPClient();
             String server = FTPVOPath;
             ftpClient.connect(InetAddress.getByName(server));
             ftpClient.login(FTPVOUName, FTPVOPwd);
@@ -2264,6 +2271,14 @@ public class ClsFunction {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (ftpClient.isConnected()) {
+                try {
+                    ftpClient.disconnect();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return _isUpload;
     }
@@ -2342,9 +2357,10 @@ public class ClsFunction {
                             String localFile = file.getAbsolutePath();
                             try {
                                 ClsDeclaration.mSynchFileDetails.get(x).setFTPFilePath(remoteFile);
-                                uploadSingleFile(ftpClient, localFile, remoteFile);
+                                if (!uploadSingleFile(ftpClient, localFile, remoteFile)) statusVal = false;
                             } catch(Exception e) {
                                 e.printStackTrace();
+                                statusVal = false;
                             }
                         }
                     } else {
