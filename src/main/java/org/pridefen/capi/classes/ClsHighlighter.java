@@ -101,6 +101,7 @@ public class ClsHighlighter {
                 try {
                     InputStream ims = mContext.getAssets().open(ClsDeclaration.ImageCapiPath + strImgStand);
                     Drawable d = Drawable.createFromStream(ims, null);
+                    ims.close();
                     imgStandard.setImageDrawable(d);
                     imgStandard.setScaleType(ImageView.ScaleType.FIT_XY);
                     imgStandard.setAdjustViewBounds(true);
