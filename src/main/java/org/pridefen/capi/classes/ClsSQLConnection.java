@@ -58,12 +58,21 @@ public class ClsSQLConnection {
 	}
 
 	public void executeNonQuery(String sql) {
+		Statement stmt = null;
 		try {
-			Statement stmt = conn.createStatement();
+			stmt = conn.createStatement();
 			stmt.execute(sql);
 			stmt.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (stmt != null) {
+				try {
+					stmt.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }
