@@ -18,7 +18,7 @@ import org.pridefen.capi.classes.ClsDeclaration;
 
 /**
  * Sends one HTML mail over SMTP through the host and port in ClsDeclaration (mailhost, portNo),
- * logging in with the sender's id and password. SSL is used only on port 465.
+ * logging in with the sender's id and password. SSL is used on port 465, STARTTLS on any other port.
  */
 public class GMail {
 
@@ -49,6 +49,8 @@ public class GMail {
 		emailProperties.put("mail.smtp.auth", "true");
 		if (ClsDeclaration.portNo.equals("465")) {
 			emailProperties.put("mail.smtp.ssl.enable", "true");
+		} else {
+			emailProperties.put("mail.smtp.starttls.enable", "true");
 		}
 	}
 
