@@ -48,7 +48,13 @@ public class RecMicToMp3 {
 			audioRecord.release();
 			throw new IOException("The microphone could not be opened.");
 		}
-		final FileOutputStream output = new FileOutputStream(mFilePath);
+		final FileOutputStream output;
+		try {
+			output = new FileOutputStream(mFilePath);
+		} catch (IOException e) {
+			audioRecord.release();
+			throw e;
+		}
 		final Lame lame = newEncoder();
 		final LameGlobalFlags flags = lame.lame_init();
 		flags.num_channels = 1;
