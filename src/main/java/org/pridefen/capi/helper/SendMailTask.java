@@ -58,7 +58,7 @@ public class SendMailTask extends AsyncTask {
             }
         } catch (Exception mex) {
             if(ClsDeclaration.showEmailProgress) {
-                publishProgress(mex.getMessage());
+                publishProgress(String.valueOf(mex.getMessage()));
             }
         }
         return null;
