@@ -22,6 +22,7 @@ import java.util.Date;
 
 import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPReply;
 import org.pridefen.capi.classes.ClsDeclaration;
 import org.pridefen.capi.classes.ClsFunction;
 import org.pridefen.capi.classes.ClsSQLConnection;
@@ -37,6 +38,7 @@ public class ClsUploadVideo extends AsyncTask<String, String, Boolean> {
 	Context mContext;
 	ClsFunction clsFn = new ClsFunction();
 	int countRecFile;
+	boolean uploadFailed;
 	
 	public ClsUploadVideo(Context context){
 		mContext = context;
@@ -51,9 +53,12 @@ public class ClsUploadVideo extends AsyncTask<String, String, Boolean> {
 		if (ClsDeclaration.pgbDlgRecUpload.isShowing())
 			ClsDeclaration.pgbDlgRecUpload.dismiss();
 		
-		// A false result covers both a missing or empty local folder and any connection or IO
-		// failure, since clickOnUpload returns false for all of them.
-		if (result) {
+		// A false result covers a missing or empty local folder, and also any connection or IO
+		// failure, which additionally sets uploadFailed.
+		if (uploadFailed) {
+			createAlertDialog("Upload failed. Please check the connection and try again.");
+		}
+		else if (result) {
 			if (countRecFile > 0) {
 				String mDialogTitle = "Uploaded Photo Image Files: " + countRecFile;
 				createAlertDialog(mDialogTitle);
@@ -94,6 +99,7 @@ public class ClsUploadVideo extends AsyncTask<String, String, Boolean> {
 		boolean status = false;
 		
 		countRecFile = 0;
+		FTPClient mFtpClient = new FTPClient();
 		
 		try {
 			// Permits every operation on this thread's StrictMode policy, so the database and FTP
@@ -105,18 +111,22 @@ public class ClsUploadVideo extends AsyncTask<String, String, Boolean> {
 			// does a lookup first and an insert or update after.
 			clsSql.connection(ClsSQLConnection.serverName, ClsSQLConnection.dbName, ClsSQLConnection.Uname, ClsSQLConnection.Pwd);
 			
-			FTPClient mFtpClient = new FTPClient();
 			mFtpClient.connect(InetAddress.getByName(ClsDeclaration.FTPVOPath));
-			mFtpClient.login(ClsDeclaration.FTPVOUName, ClsDeclaration.FTPVOPwd);
+			if (!FTPReply.isPositiveCompletion(mFtpClient.getReplyCode())
+					|| !mFtpClient.login(ClsDeclaration.FTPVOUName, ClsDeclaration.FTPVOPwd)) {
+				uploadFailed = true;
+				return false;
+			}
 			
 			String PhotoDirectory = ClsDeclaration.VideoDirectory + ClsDeclaration.gcentreName;
 			File localDir = new File(PhotoDirectory);
 			
-			int countFiles = 0;
+			String[] topEntries = localDir.list();
+			int countFiles = topEntries != null ? topEntries.length : 0;
 			
 			if (localDir.exists()) {
 				
-				// countFiles is still 0 here, so the bar starts with a maximum of 0; the directory
+				// The bar starts with the number of top-level entries; the directory
 				// branch in uploadDirectory grows it as folders are found.
 				HomeScreen.runOnUIThread(new Runnable() {
 					@Override
@@ -132,7 +142,9 @@ public class ClsUploadVideo extends AsyncTask<String, String, Boolean> {
 					String PhotoPath = "MediaFiles" + File.separator + ClsDeclaration.projectName + File.separator + "VideoFiles";
 					// Each makeDirectory creates one level. If a level already exists the call
 					// just returns false, and that result is ignored.
-					boolean mCreateDirP = mFtpClient.makeDirectory(PhotoPath);
+					boolean mCreateDirP = mFtpClient.makeDirectory("MediaFiles");
+					mCreateDirP = mFtpClient.makeDirectory("MediaFiles" + File.separator + ClsDeclaration.projectName);
+					mCreateDirP = mFtpClient.makeDirectory(PhotoPath);
 					
 					String RemoteDirName = PhotoPath + File.separator + ClsDeclaration.gcentreName;
 					
@@ -151,12 +163,24 @@ public class ClsUploadVideo extends AsyncTask<String, String, Boolean> {
 		}
 		catch (SocketException e) {
 			e.printStackTrace();
+			uploadFailed = true;
 		}
 		catch (UnknownHostException e) {
 			e.printStackTrace();
+			uploadFailed = true;
 		}
 		catch (IOException e) {
 			e.printStackTrace();
+			uploadFailed = true;
+		}
+		finally {
+			if (mFtpClient.isConnected()) {
+				try {
+					mFtpClient.disconnect();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		return status;
@@ -254,9 +278,10 @@ public class ClsUploadVideo extends AsyncTask<String, String, Boolean> {
 		                    // create directory on the server
 		                    boolean created = ftpClient.makeDirectory(remoteFilePath);
 		                    
-		                    // listFiles may return null if the folder cannot be read, and the
-		                    // progress runnable below reads its length.
-		                    final File[] itemFiles = item.listFiles();
+		                    // listFiles may return null if the folder cannot be read, so an empty
+		                    // array stands in for the progress runnable below, which reads its length.
+		                    File[] listedFiles = item.listFiles();
+		                    final File[] itemFiles = listedFiles != null ? listedFiles : new File[0];
 		                    
 		                    HomeScreen.runOnUIThread(new Runnable() {
 	   							 @Override
