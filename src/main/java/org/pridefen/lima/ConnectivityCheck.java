@@ -130,7 +130,12 @@ public class ConnectivityCheck extends Activity {
 						boolean IsError = false;
 						// Spaces are stripped first. Any other non-digit, or an overlong value,
 						// makes parseInt throw NumberFormatException.
-						int mDeviceid = Integer.parseInt(editOffDevId.getText().toString().replace(" ", ""));
+						int mDeviceid = 0;
+						try {
+							mDeviceid = Integer.parseInt(editOffDevId.getText().toString().replace(" ", ""));
+						} catch (NumberFormatException e) {
+							IsError = true;
+						}
 						
 						// The accepted range is 901 to 999 inclusive.
 						if (mDeviceid < 901) {
@@ -145,9 +150,8 @@ public class ConnectivityCheck extends Activity {
 						}
 						else
 						{
-							// This passes the unstripped text, so if it contains spaces, the
-							// parseInt inside OfflineRegistration throws.
-							String Deviceid = editOffDevId.getText().toString();
+							// This passes the text with spaces stripped, as validated above.
+							String Deviceid = editOffDevId.getText().toString().replace(" ", "");
 							OfflineRegistration(mCentre,mCentreCode,Deviceid,mTL,mIN,mTLCode,mINCode);
 							finish();
 							Intent intLgn=new Intent(getApplicationContext(),HomeScreen.class);
