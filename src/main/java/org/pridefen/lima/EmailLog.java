@@ -98,9 +98,8 @@ public class EmailLog extends Activity {
 							if (SyncTime.equals(""))
 								SyncTime = "N";
 							
-							// All five cells share one LayoutParams object, so the leftMargin set
-							// from the second cell on also applies to the first cell, which adds
-							// up to a weight sum of 5.
+							// The first cell has its own LayoutParams; the other four share one
+							// with a left margin. The five cells add up to a weight sum of 5.
 							LinearLayout.LayoutParams paramsWeight = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
 							paramsWeight.weight = 1;
 							paramsWeight.gravity = Gravity.FILL;
@@ -117,6 +116,8 @@ public class EmailLog extends Activity {
 							TextView.setText(EmailedOn);
 							TextView.setGravity(Gravity.CENTER);
 							TextView.setTextAppearance(EmailLog.this, android.R.style.TextAppearance_Medium);
+							paramsWeight = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
+							paramsWeight.gravity = Gravity.FILL;
 							paramsWeight.leftMargin = 1;
 							TextView.setLayoutParams(paramsWeight);
 							TextView.setBackgroundColor(getResources().getColor(R.color.white));
@@ -179,6 +180,7 @@ public class EmailLog extends Activity {
 				}
 			}
 			else {
+				pDialog.dismiss();
 				Toast.makeText(EmailLog.this, "Log reading failed. Please Try Again", Toast.LENGTH_LONG).show();
 			}
 		}
@@ -194,9 +196,8 @@ public class EmailLog extends Activity {
 
 		@Override
 		protected Boolean doInBackground(String... arg0) {
-			// Any failure, including connection errors, is swallowed, and false makes
-			// onPostExecute show a toast. Note that the progress dialog is not dismissed on that
-			// path.
+			// Any failure, including connection errors, is caught and printed, and false makes
+			// onPostExecute dismiss the progress dialog and show a toast.
 			boolean result = false;
 			
 			try {
@@ -211,6 +212,7 @@ public class EmailLog extends Activity {
 				result = true;
 			}
 			catch (Exception e) {
+				e.printStackTrace();
 			}
 			
 			return result;
