@@ -327,7 +327,7 @@ public class FrmSetting extends Activity implements View.OnClickListener
 					Properties prop = new Properties();
 					if (new File(ClsDeclaration.settingIni).exists())
 					{
-						clsFn.ReadIniProps(ClsDeclaration.settingIni);
+						prop = clsFn.ReadIniProps(ClsDeclaration.settingIni);
 					}
 
 					// Spaces are removed before parsing; any other non-digit character makes
