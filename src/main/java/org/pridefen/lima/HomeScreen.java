@@ -1106,8 +1106,13 @@ public class HomeScreen extends Activity implements OnClickListener {
 				return true;
 
 			} catch (Exception e) {
-				Toast.makeText(getApplicationContext(), "Connection issue",
-						Toast.LENGTH_LONG).show();
+				runOnUIThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(getApplicationContext(), "Connection issue",
+								Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 		}
 		
@@ -1199,7 +1204,7 @@ public class HomeScreen extends Activity implements OnClickListener {
 
 			}
 		} catch (Exception e) {
-			return "";
+			return "2";
 		}
 
 		if (!found) {
@@ -1698,6 +1703,7 @@ public class HomeScreen extends Activity implements OnClickListener {
 				line = br.readLine();
 				i++;
 			}
+			br.close();
 		} catch (Exception _omException) {
 			_omException.printStackTrace();
 		}
@@ -1841,10 +1847,10 @@ public class HomeScreen extends Activity implements OnClickListener {
 				r = 0;
 			}
 			// Other-specify columns follow the heading tag
-			while (r < subTagCount) {
+			while (r < nClmn + subTagCount - 1) {
 				r = r + 1;
 				ClsDeclaration.FieldsTag[r] = ClsDeclaration.FieldsTag[0]
-						+ "_otherspecify" + r;
+						+ "_otherspecify" + (r - nClmn + 1);
 			}
 		}
 
@@ -2704,6 +2710,14 @@ public class HomeScreen extends Activity implements OnClickListener {
 				} catch (IOException e) {
 
 					e.printStackTrace();
+				} finally {
+					if (ftpClient.isConnected()) {
+						try {
+							ftpClient.disconnect();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 				return isDownloadVideo;
 			} else if (mthodName.equals("QuotaFiles")) {
@@ -3095,6 +3109,14 @@ public class HomeScreen extends Activity implements OnClickListener {
 				} catch (IOException e) {
 
 					e.printStackTrace();
+				} finally {
+					if (ftpClient.isConnected()) {
+						try {
+							ftpClient.disconnect();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 				return isDownloadVideo;
 			}
@@ -3240,7 +3262,7 @@ public class HomeScreen extends Activity implements OnClickListener {
 					
 					long FileModifiedTime = file.lastModified();
 					SimpleDateFormat mformat = new SimpleDateFormat("dd.MM.yyyy hh:mm:ss a", Locale.UK);
-					String FileModifiedDate = DateFormat.format("dd.MM.yyyy hh:mm:ss a", new Date(FileModifiedTime)).toString();
+					String FileModifiedDate = mformat.format(new Date(FileModifiedTime));
 
 					
 					Date FileDate = null;
@@ -3387,8 +3409,14 @@ public class HomeScreen extends Activity implements OnClickListener {
 
 						}
 						if (blnUpdateApp | blnUpdateTrans) {
-							Notify(blnUpdateApp, blnUpdateTrans, mSwVersionDesc,
-									mTransVersionDesc);
+							final boolean updApp = blnUpdateApp, updTrans = blnUpdateTrans;
+							runOnUIThread(new Runnable() {
+								@Override
+								public void run() {
+									Notify(updApp, updTrans, mSwVersionDesc,
+											mTransVersionDesc);
+								}
+							});
 						}
 
 					}
@@ -3840,7 +3868,7 @@ public class HomeScreen extends Activity implements OnClickListener {
 		@Override
 		protected void onPostExecute(Boolean success) {
 			super.onPostExecute(success);
-			if (!success) {
+			if (!success || !isDeviceRegistered()) {
 				tvStatus.setText(getResources()
 						.getString(R.string.RegisterDevice));
 			} else {
@@ -3993,6 +4021,8 @@ public class HomeScreen extends Activity implements OnClickListener {
 								R.array.centreCode);
 						centreno = getdeviceID(
 								arrCentre[nCentreselect], deviceSrNo);
+						if (centreno == 0)
+							return;
 
 						String sCentreNo = Integer.toString(centreno);
 
