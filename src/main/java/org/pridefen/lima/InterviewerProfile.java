@@ -103,7 +103,7 @@ public class InterviewerProfile extends Activity {
 					TLcode));
 			Interviewercode.setText(loginPreferences.getString(
 					"Interviewercode", INcode));
-			InterviewerProfile.INname = loginPreferences.getString("Interviewername", "");
+			InterviewerProfile.INname = loginPreferences.getString("Interviewername", INname);
 			// set the pic
 
 			if (iscapture) {
@@ -254,9 +254,10 @@ public class InterviewerProfile extends Activity {
 				loginPrefsEditor.putString("Interviewername", _Interviewername);
 				loginPrefsEditor.putString("Teamleadrcode", _Teamleadrcode);
 				loginPrefsEditor.putString("Interviewercode", _Interviewercode);
-				// If the user did not take a photo in this session, "capure" becomes false, and
-				// the saved photo will not be shown next time.
-				loginPrefsEditor.putBoolean("capure", capture);
+				// If the user did not take a photo in this session, "capure" keeps its earlier
+				// value, so a saved photo is still shown next time.
+				loginPrefsEditor.putBoolean("capure",
+						capture || loginPreferences.getBoolean("capure", false));
 				loginPrefsEditor.commit();
 			} else {
 				loginPrefsEditor.clear();
