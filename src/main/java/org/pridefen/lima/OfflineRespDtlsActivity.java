@@ -90,10 +90,20 @@ public class OfflineRespDtlsActivity extends Activity {
 			DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
 			Document tDoc = db.parse(mRespRef);
 			Document mEditLog = null, mSynchedLog = null;
-			if (new File(ClsDeclaration.DataFileEditInfoFilePath).exists())
-				mEditLog = db.parse(new File(ClsDeclaration.DataFileEditInfoFilePath));
-			if (new File(ClsDeclaration.SynchedFilePath).exists())
-				mSynchedLog = db.parse(new File(ClsDeclaration.SynchedFilePath));
+			if (new File(ClsDeclaration.DataFileEditInfoFilePath).exists()) {
+				try {
+					mEditLog = db.parse(new File(ClsDeclaration.DataFileEditInfoFilePath));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			if (new File(ClsDeclaration.SynchedFilePath).exists()) {
+				try {
+					mSynchedLog = db.parse(new File(ClsDeclaration.SynchedFilePath));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 
 			NodeList lstDates = tDoc.getDocumentElement().getChildNodes();
 			for (int i = 0; i < lstDates.getLength(); i++) {
@@ -112,7 +122,13 @@ public class OfflineRespDtlsActivity extends Activity {
 					if (mDataFolder != null && !mDataFile.getAbsoluteFile().getParentFile().equals(new File(mDataFolder).getAbsoluteFile()))
 						continue;
 
-					Element mRow = getRespondentRow(db.parse(mDataFile), mRespId);
+					Element mRow;
+					try {
+						mRow = getRespondentRow(db.parse(mDataFile), mRespId);
+					} catch (Exception e) {
+						e.printStackTrace();
+						continue;
+					}
 					if (mRow == null)
 						continue;
 
