@@ -817,10 +817,13 @@ public class TomSpont extends Activity {
 							spinNext.setEnabled(true);
 
 						ImageButton btnSearchTom = (ImageButton) relMQ2aParent.findViewWithTag("btnsearch" + strNexttag);
-						btnSearchTom.setEnabled(true);
 						TextView txtTom = (TextView) relMQ2aParent.findViewWithTag("tv" + strNexttag);
-						btnSearchTom.setVisibility(View.VISIBLE);
-						txtTom.setVisibility(View.VISIBLE);
+						if (btnSearchTom != null) {
+							btnSearchTom.setEnabled(true);
+							btnSearchTom.setVisibility(View.VISIBLE);
+						}
+						if (txtTom != null)
+							txtTom.setVisibility(View.VISIBLE);
 						// Text typed in the search dialog is copied into the "others" box when an
 						// "other" option was picked.
 						if (!mTextSearched.equalsIgnoreCase(""))
@@ -835,10 +838,13 @@ public class TomSpont extends Activity {
 								spinNext.setEnabled(true);
 
 							ImageButton btnSearchTom = (ImageButton) relMQ2aParent.findViewWithTag("btnsearch" + strNexttag);
-							btnSearchTom.setEnabled(true);
 							TextView txtTom = (TextView) relMQ2aParent.findViewWithTag("tv" + strNexttag);
-							btnSearchTom.setVisibility(View.VISIBLE);
-							txtTom.setVisibility(View.VISIBLE);
+							if (btnSearchTom != null) {
+								btnSearchTom.setEnabled(true);
+								btnSearchTom.setVisibility(View.VISIBLE);
+							}
+							if (txtTom != null)
+								txtTom.setVisibility(View.VISIBLE);
 						}
 						txtot.setVisibility(View.INVISIBLE);
 						editOth.setVisibility(View.INVISIBLE);
@@ -866,6 +872,7 @@ public class TomSpont extends Activity {
 					alert.setIcon(R.drawable.info);
 					alert.show();
 				}
+				mTextSearched = "";
 			}
 
 			@Override
