@@ -138,6 +138,7 @@ public class ClsFunction {
         try {
             FileInputStream fInp = new FileInputStream(new File(filepath));
             mProps.load(fInp);
+            fInp.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
