@@ -1000,6 +1000,7 @@ public class ClsFunction {
         /*Fetching from Syntax*/
         String[] syntaxw = syntax.replace(" ", "").split(";");
         for (int i = 0; i < syntaxw.length; i++) {
+            if (!syntaxw[i].contains("=")) continue;
             String mCol = syntaxw[i].substring(0, syntaxw[i].indexOf("="));
             if (mCol.toUpperCase().equals(colName.toUpperCase())) {
                 mCodeWidth = Integer.parseInt(syntaxw[i].substring(syntaxw[i].indexOf("=") + 1));
