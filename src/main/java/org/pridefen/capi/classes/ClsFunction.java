@@ -2305,6 +2305,7 @@ public class ClsFunction {
                                 ftpClient.put(localFile, remoteFile);
                             } catch(Exception e) {
                                 e.printStackTrace();
+                                statusVal = false;
                             }
                         }
                     } else {
