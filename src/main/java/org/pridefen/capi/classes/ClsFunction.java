@@ -1777,7 +1777,7 @@ public class ClsFunction {
     }
 
     public void onStartRecording(String mFileFName) {
-        String mFormatDate = mFormatDate(Calendar.getInstance().getTime(), "yyyyMMddhhmmss");
+        String mFormatDate = mFormatDate(Calendar.getInstance().getTime(), "yyyyMMddHHmmss");
         String filename = projectName + "_" + mFormatDate + "_" + mFileFName +"_.mp3";
         String filepath = "";
         File myFile = new File(ClsDeclaration.recordingPath + "/" + mFileFName);
@@ -1794,7 +1794,7 @@ public class ClsFunction {
     }
 
     public void onStartRecordingQuestionWise(String mFileFName, String qCode) {
-        String mFormatDate = mFormatDate(Calendar.getInstance().getTime(), "yyyyMMddhhmmss");
+        String mFormatDate = mFormatDate(Calendar.getInstance().getTime(), "yyyyMMddHHmmss");
         String filename = projectName + "_" + mFormatDate + "_" + mFileFName + "_" + gcentreName.substring(0, Math.min(3, gcentreName.length())).toUpperCase() + "_" +qCode+ "_" ;
         filename += 1 +".mp3";
         File myFile = new File(ClsDeclaration.recordingPath + "/"+ ClsDeclaration.gcentreName + "/" + mFileFName);
@@ -2139,7 +2139,7 @@ public class ClsFunction {
     public void screenCapture(Activity mActivity) {
         String mFileName = "";
         Bitmap b;
-        String mFormatDate = mFormatDate(Calendar.getInstance().getTime(), "yyyyMMddhhmmss");
+        String mFormatDate = mFormatDate(Calendar.getInstance().getTime(), "yyyyMMddHHmmss");
         try {
             String folderPath = ScreenShotDirectory+"/"+ gcentreName +"/"+ respId;
             File mFolder = new File(folderPath);
