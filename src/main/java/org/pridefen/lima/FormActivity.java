@@ -20573,8 +20573,7 @@ private void onSave(int TblIndex) {
                 if (!folder.exists())
                     folder.mkdirs();
 
-                // gcentreName must be at least 3 characters, or substring throws.
-                String centreName1 = ClsDeclaration.gcentreName.substring(0, 3);
+                String centreName1 = ClsDeclaration.gcentreName.substring(0, Math.min(3, ClsDeclaration.gcentreName.length()));
 
                 Calendar c = Calendar.getInstance();
                 Date todayDate = c.getTime();
