@@ -236,6 +236,40 @@ public class InterviewTest {
 		assertEquals(1, boxes(form).size());
 	}
 
+	static TomSpont openTomSpont() throws Exception {
+		InterviewFixture.next(InterviewFixture.startAt("Sec3"));
+		return AppFixture.next(TomSpont.class);
+	}
+
+	/** The last spontaneous spinner (as a longer brand list or a restored answer fills it) takes a brand and an "other". */
+	@Test
+	public void tomSpontsLastSpinnerTakesABrandAndAnOther() throws Exception {
+		TomSpont tom = openTomSpont();
+		Spinner last = (Spinner) tom.findViewById(R.id.spinMQ2aSpont12);
+		last.setSelection(4);
+		idle();
+		last.setSelection(6);
+		idle();
+		assertEquals(View.VISIBLE, tom.getWindow().getDecorView().findViewWithTag("edit13").getVisibility());
+	}
+
+	/** Text typed in a search goes to the "others" box of the option that search picked, not to a later pick. */
+	@Test
+	public void tomSpontsSearchTextGoesOnlyToTheOtherItPicked() throws Exception {
+		TomSpont tom = openTomSpont();
+		View page = tom.getWindow().getDecorView();
+		page.findViewWithTag("btnsearch1").performClick();
+		Dialog search = ShadowDialog.getLatestDialog();
+		((EditText) search.findViewById(R.id.editsearch)).setText("Tulsi");
+		shadowOf((ListView) search.findViewById(R.id.lstSearchList)).performItemClick(0);
+		idle();
+		assertEquals("Tulsi", ((EditText) page.findViewWithTag("edit1")).getText().toString());
+
+		((Spinner) tom.findViewById(R.id.spinMQ2aSpont1)).setSelection(7);
+		idle();
+		assertEquals("", ((EditText) page.findViewWithTag("edit2")).getText().toString());
+	}
+
 	@Test
 	public void syncStatusListsTheInterviews() throws Exception {
 		AppFixture.startMediaHosts();
