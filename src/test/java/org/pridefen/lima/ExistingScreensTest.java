@@ -253,6 +253,13 @@ public class ExistingScreensTest {
 		assertEquals("20002", prefs.getString("Interviewercode", null));
 		assertTrue(prefs.getBoolean("capure", false));
 		assertTrue(new File(ClsDeclaration.projectDirectory, "101_Profile.jpg").length() > 0);
+
+		// saved again without a new photo, the photo still shows on the next visit
+		drawer(home, 9);
+		AppFixture.next(InterviewerProfile.class).findViewById(R.id.btnDone).performClick();
+		drawer(home, 9);
+		profile = AppFixture.next(InterviewerProfile.class);
+		assertNotNull(((ImageView) profile.findViewById(R.id.profileview)).getDrawable());
 	}
 
 	@Test
