@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPReply;
 import org.pridefen.capi.classes.ClsDeclaration;
 
 /**
@@ -31,11 +32,15 @@ public class ClsUploadFils extends ClsUploadVideo {
 	protected Boolean doInBackground(String... params) {
 		boolean status = false;
 		countRecFile = 0;
+		FTPClient mFtpClient = new FTPClient();
 
 		try {
-			FTPClient mFtpClient = new FTPClient();
 			mFtpClient.connect(InetAddress.getByName(ClsDeclaration.FTPVOPath));
-			mFtpClient.login(ClsDeclaration.FTPVOUName, ClsDeclaration.FTPVOPwd);
+			if (!FTPReply.isPositiveCompletion(mFtpClient.getReplyCode())
+					|| !mFtpClient.login(ClsDeclaration.FTPVOUName, ClsDeclaration.FTPVOPwd)) {
+				uploadFailed = true;
+				return false;
+			}
 
 			File localDir = new File(ClsDeclaration.recordingPath + ClsDeclaration.gcentreName);
 			// the record-button and full recordings lie in recordingPath/<respId>/, for the respondents
@@ -63,6 +68,8 @@ public class ClsUploadFils extends ClsUploadVideo {
 					}
 				});
 
+				mFtpClient.makeDirectory("MediaFiles");
+				mFtpClient.makeDirectory("MediaFiles" + File.separator + ClsDeclaration.projectName);
 				String RemoteDirName = "MediaFiles" + File.separator + ClsDeclaration.projectName + File.separator + "RecordingFiles";
 				mFtpClient.makeDirectory(RemoteDirName);
 				RemoteDirName = RemoteDirName + File.separator + ClsDeclaration.gcentreName;
@@ -87,6 +94,16 @@ public class ClsUploadFils extends ClsUploadVideo {
 		}
 		catch (IOException e) {
 			e.printStackTrace();
+			uploadFailed = true;
+		}
+		finally {
+			if (mFtpClient.isConnected()) {
+				try {
+					mFtpClient.disconnect();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return status;
@@ -120,7 +137,9 @@ public class ClsUploadFils extends ClsUploadVideo {
 			ClsDeclaration.pgbDlgRecUpload.dismiss();
 
 		String mDialogTitle;
-		if (result) {
+		if (uploadFailed)
+			mDialogTitle = "Upload failed. Please check the connection and try again.";
+		else if (result) {
 			if (countRecFile > 0)
 				mDialogTitle = "Uploaded Recording Files: " + countRecFile;
 			else

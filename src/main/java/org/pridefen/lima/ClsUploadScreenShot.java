@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 
 import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPReply;
 import org.pridefen.capi.classes.ClsDeclaration;
 import org.pridefen.capi.classes.ClsSQLConnection;
 
@@ -27,13 +28,17 @@ public class ClsUploadScreenShot extends ClsUploadVideo {
 	protected Boolean doInBackground(String... params) {
 		boolean status = false;
 		countRecFile = 0;
+		FTPClient mFtpClient = new FTPClient();
 
 		try {
 			clsSql.connection(ClsSQLConnection.serverName, ClsSQLConnection.dbName, ClsSQLConnection.Uname, ClsSQLConnection.Pwd);
 
-			FTPClient mFtpClient = new FTPClient();
 			mFtpClient.connect(InetAddress.getByName(ClsDeclaration.FTPVOPath));
-			mFtpClient.login(ClsDeclaration.FTPVOUName, ClsDeclaration.FTPVOPwd);
+			if (!FTPReply.isPositiveCompletion(mFtpClient.getReplyCode())
+					|| !mFtpClient.login(ClsDeclaration.FTPVOUName, ClsDeclaration.FTPVOPwd)) {
+				uploadFailed = true;
+				return false;
+			}
 
 			File localDir = new File(ClsDeclaration.ScreenShotDirectory + ClsDeclaration.gcentreName);
 			if (localDir.isDirectory()) {
@@ -46,6 +51,8 @@ public class ClsUploadScreenShot extends ClsUploadVideo {
 					}
 				});
 
+				mFtpClient.makeDirectory("MediaFiles");
+				mFtpClient.makeDirectory("MediaFiles" + File.separator + ClsDeclaration.projectName);
 				String RemoteDirName = "MediaFiles" + File.separator + ClsDeclaration.projectName + File.separator + "ScreenShots";
 				mFtpClient.makeDirectory(RemoteDirName);
 				RemoteDirName = RemoteDirName + File.separator + ClsDeclaration.gcentreName;
@@ -59,6 +66,16 @@ public class ClsUploadScreenShot extends ClsUploadVideo {
 		}
 		catch (IOException e) {
 			e.printStackTrace();
+			uploadFailed = true;
+		}
+		finally {
+			if (mFtpClient.isConnected()) {
+				try {
+					mFtpClient.disconnect();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return status;
