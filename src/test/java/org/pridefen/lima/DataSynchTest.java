@@ -208,6 +208,31 @@ public class DataSynchTest {
 		assertEquals(1, count("select count(*) from Lima_VideoCaptDetails"));
 	}
 
+	@Test
+	public void theCaptureFolderUploadMakesTheProjectFoldersOnANewServer() throws Exception {
+		// a media server that holds no folder of the project yet
+		AppFixture.delete(FtpStandIn.file("MediaFiles"));
+		File video = new File(ClsDeclaration.VideoDirectory + centre + "/R001/Lima_R001_1.mp4");
+		video.getParentFile().mkdirs();
+		Files.write(video.toPath(), new byte[] { 7, 8, 9 });
+
+		new ClsUploadVideo(home);
+		AppFixture.waitFor(() -> hasAlert("Uploaded Photo Image Files: 1"));
+		assertTrue(FtpStandIn.file("MediaFiles/Lima/VideoFiles/" + centre + "/R001/Lima_R001_1.mp4").isFile());
+	}
+
+	@Test
+	public void aRefusedMediaServerLoginIsToldAsAFailedUpload() throws Exception {
+		ClsDeclaration.FTPVOPwd = "changed";
+		File video = new File(ClsDeclaration.VideoDirectory + centre + "/R001/Lima_R001_1.mp4");
+		video.getParentFile().mkdirs();
+		Files.write(video.toPath(), new byte[] { 7, 8, 9 });
+
+		new ClsUploadVideo(home);
+		AppFixture.waitFor(() -> hasAlert("Upload failed. Please check the connection and try again."));
+		assertEquals(0, count("select count(*) from Lima_VideoCaptDetails"));
+	}
+
 	static boolean hasAlert(String message) {
 		for (Dialog dlg : ShadowDialog.getShownDialogs())
 			if (dlg instanceof AlertDialog && dlg.isShowing()

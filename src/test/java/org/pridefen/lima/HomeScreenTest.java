@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import java.sql.Connection;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * HomeScreen, the launcher: the permission gate, the drawer rows (HomeScreen.selectItem), a host configuration
@@ -146,6 +148,20 @@ public class HomeScreenTest {
 		screen = AppFixture.next(ServerConfigureActivity.class);
 		assertEquals(host, ((EditText) screen.findViewById(R.id.editServerNames)).getText().toString());
 		assertEquals(pwd, ((EditText) screen.findViewById(R.id.editServerPassword)).getText().toString());
+	}
+
+	@Test
+	public void aMissingSettingsRowAsksForTheHostConfiguration() throws Exception {
+		// the base server holds no settings row for the project
+		AppFixture.startHosts();
+		try (Connection con = SqlServerStandIn.open(SqlServerStandIn.BASE_DB)) {
+			con.createStatement().execute("delete from DBSetting");
+		}
+		HomeScreen home = AppFixture.launch();
+		AppFixture.verify(home, AppFixture.USER_CODE);
+		assertEquals("Kindly Configure New Host", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("Connection issue", ShadowToast.getTextOfLatestToast());
+		assertFalse(isValidUser());
 	}
 
 	@Test
