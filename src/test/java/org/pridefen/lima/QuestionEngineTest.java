@@ -371,6 +371,30 @@ public class QuestionEngineTest {
 	}
 
 	@Test
+	public void aPageCapturedTenTimesGetsNumberEleven() throws Exception {
+		FormActivity form = InterviewFixture.startAt("Q28");
+		File folder = new File(ClsDeclaration.ScreenShotDirectory + "/" + ClsDeclaration.gcentreName + "/" + ClsDeclaration.respId);
+		folder.mkdirs();
+		new File(folder, "Lima_20240301101010_" + ClsDeclaration.respId + "_DEL_Q28_10.abc").createNewFile();
+		OptionQuestionsTest.tap(OptionQuestionsTest.grid(form, 1), "Television");
+
+		InterviewFixture.next(form);
+		assertEquals(1, folder.list((dir, name) -> name.endsWith("_DEL_Q28_11.abc")).length);
+	}
+
+	@Test
+	public void aRecordedRotationPageOpensWithItsRecordingField() throws Exception {
+		HomeScreen home = AppFixture.ready();
+		ClsDeclaration.arrRouting[new ClsFunction().getRowFromRouting("Q15", 10)][27] = "1";
+		FormActivity form = InterviewFixture.resumeAt(InterviewFixture.start(home), "Q14V");
+		((View) view(form, "1:1")).performClick();
+
+		form = InterviewFixture.next(form);
+		assertEquals(20, ClsDeclaration.pgno);
+		assertEquals("Taste", text(form, "stmt0"));
+	}
+
+	@Test
 	public void voiceOverPlaysThePageClipsAndThenShowsNext() throws Exception {
 		FormActivity form = InterviewFixture.startAt("T10");
 		((EditText) view(form, "edit1:1")).setText("3");
