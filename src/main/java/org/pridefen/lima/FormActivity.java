@@ -3552,7 +3552,7 @@ private void getLatLong(){
                                                     // of the first element with the quota tag name. If
                                                     // that child is absent or empty, the count is 0.
                                                     nodeList = doc.getElementsByTagName(xPath);
-                                                    String stexata = null;
+                                                    String xmlDataCnt = null;
                                                     if (nodeList.getLength() > 0) {
                                                         for (int j1 = 0; j1 < nodeList.item(0).getChildNodes().getLength(); j1++) {
                                                             String colname = "";
@@ -3560,18 +3560,18 @@ private void getLatLong(){
                                                             colname = cNode.getNodeName();
 
                                                             if (colname.equals("XmlDataCnt")) {
-                                                                stexata = cNode.getTextContent().toString();
+                                                                xmlDataCnt = cNode.getTextContent().toString();
                                                             }
                                                         }
                                                     }
-                                                    if (stexata == null) {
-                                                        stexata = "";
+                                                    if (xmlDataCnt == null) {
+                                                        xmlDataCnt = "";
                                                     }
                                                     int donecnt;
-                                                    if (stexata.equals("")) {
+                                                    if (xmlDataCnt.equals("")) {
                                                         donecnt = 0;
                                                     } else {
-                                                        donecnt = Integer.parseInt(stexata);
+                                                        donecnt = Integer.parseInt(xmlDataCnt);
                                                     }
 
                                                     ClsDeclaration.quotaDoneCnt = donecnt;
@@ -4436,10 +4436,10 @@ private void getLatLong(){
             int iLoopCnt = ((QREEndIndex - QREStartIndex) * 2);
             arrFieldsValues = new String[iLoopCnt][2];
             int iCnt = 0;
-            for (int crcrp = QREStartIndex; crcrp < QREEndIndex; crcrp++) {
+            for (int qreRow = QREStartIndex; qreRow < QREEndIndex; qreRow++) {
                 // Column 3 holds the crop code used in element names; crop "04" on card 2 gives
                 // Q14A_SKUPrice_04_Card2 and Q14A_HectarePrice_04_Card2.
-                String Crop = ClsDeclaration.arrQre[crcrp][3];
+                String Crop = ClsDeclaration.arrQre[qreRow][3];
                 arrFieldsValues[iCnt][0] = "Q14A_SKUPrice_" + Crop + "_Card"
                         + iCardNo;
                 arrFieldsValues[iCnt + 1][0] = "Q14A_HectarePrice_" + Crop
@@ -4447,8 +4447,8 @@ private void getLatLong(){
                 // Selected crops take their SKU and hectare prices from columns 15 and 16; for
                 // unselected crops the value slot of the pair stays null.
                 if (arrQPricCrops.containsValue(Crop)) {
-                    arrFieldsValues[iCnt][1] = ClsDeclaration.arrQre[crcrp][15];
-                    arrFieldsValues[iCnt + 1][1] = ClsDeclaration.arrQre[crcrp][16];
+                    arrFieldsValues[iCnt][1] = ClsDeclaration.arrQre[qreRow][15];
+                    arrFieldsValues[iCnt + 1][1] = ClsDeclaration.arrQre[qreRow][16];
                 }
                 // Moving by two keeps each crop's pair of rows apart and ends exactly at iLoopCnt.
                 iCnt += 2;
@@ -4509,8 +4509,8 @@ private void getLatLong(){
             HashMap<String, String> arrQProCrops = clsFn
                     .splittingByCodewidth(strQProCrops, 2);
             Double ActCultiArea = 0.0;
-            for (int crcrp = QREStartIndex; crcrp < QREEndIndex; crcrp++) {
-                String Crop = ClsDeclaration.arrQre[crcrp][3];
+            for (int qreRow = QREStartIndex; qreRow < QREEndIndex; qreRow++) {
+                String Crop = ClsDeclaration.arrQre[qreRow][3];
                 // Only crops selected in Q14A_CardN add their Q14B_CardN_<crop>_1 area; each of
                 // those must parse as a number.
                 if (arrQProCrops.containsValue(Crop)) {
@@ -7760,9 +7760,9 @@ private void onSave(int TblIndex) {
 
     private void createPriorityViews(int qPosition) {
         int index = qPosition - 1;
-        String QWename = ClsDeclaration.ParentViewCollection.get(index).get("Qname");
+        String qname = ClsDeclaration.ParentViewCollection.get(index).get("Qname");
         setTranslationButtonVisiblity();
-        CreateQuestionsLabels(QWename, qPosition);
+        CreateQuestionsLabels(qname, qPosition);
         GridView dataPriGrid = new GridView(this);
 
         // View size is stored as "<prefix>:height,width"
@@ -9464,10 +9464,10 @@ private void onSave(int TblIndex) {
 		baseLay.addView(tv);
 
 		tv = new TextView(this);
-		RelativeLayout.LayoutParams foote = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams footerTxt = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, 30);
-		foote.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		tv.setLayoutParams(foote);
+		footerTxt.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		tv.setLayoutParams(footerTxt);
 		// QreScaleEnd is treated as exclusive, so the right label comes from the row before it.
 		tv.setText(ClsDeclaration.arrQre[QreScaleEnd - 1][ClsDeclaration.standardLangCol]);
 
@@ -10115,8 +10115,8 @@ private void onSave(int TblIndex) {
 
 					 try {
 						Date startTime;
-						double latex;
-						double lngey;
+						double startLat;
+						double startLng;
 
 						if(ClsDeclaration.isInEditMode==false)
 						{
@@ -10156,7 +10156,7 @@ private void onSave(int TblIndex) {
 								LattempB = "0.0";
 							}
 
-							latex = Double.parseDouble(LattempB);
+							startLat = Double.parseDouble(LattempB);
 
 
 							String LngtempB = ((Element) ClsDeclaration.gdataRow)
@@ -10170,7 +10170,7 @@ private void onSave(int TblIndex) {
 							{
 								LngtempB = "0.0";
 							}
-							lngey = Double.parseDouble(LngtempB);
+							startLng = Double.parseDouble(LngtempB);
 						}
 						else
 						{
@@ -10196,7 +10196,7 @@ private void onSave(int TblIndex) {
 								LattempB = "0.0";
 							}
 
-							latex = Double.parseDouble(LattempB);
+							startLat = Double.parseDouble(LattempB);
 
 
 							String LngtempB = ((Element) ClsDeclaration.gdataRow)
@@ -10210,7 +10210,7 @@ private void onSave(int TblIndex) {
 							{
 								LngtempB = "0.0";
 							}
-							lngey = Double.parseDouble(LngtempB);
+							startLng = Double.parseDouble(LngtempB);
 						}
 
 						arrFieldsValues[2][1] = Time;	
@@ -10228,10 +10228,10 @@ private void onSave(int TblIndex) {
 
 						// Distance is computed only when both start coordinates and both current
 						// coordinates are non-zero; otherwise DBI stays "".
-						boolean begoIntro1 = ((latex != 0)& (lngey != 0) & (ClsDeclaration.lat != 0) & (ClsDeclaration.lng != 0));
+						boolean bothPlacesKnown = ((startLat != 0)& (startLng != 0) & (ClsDeclaration.lat != 0) & (ClsDeclaration.lng != 0));
 
-						if (begoIntro1) {
-							Double distanceB = clsFn.distance(latex, lngey, ClsDeclaration.lat, ClsDeclaration.lng);
+						if (bothPlacesKnown) {
+							Double distanceB = clsFn.distance(startLat, startLng, ClsDeclaration.lat, ClsDeclaration.lng);
 							arrFieldsValues[7][1] = distanceB + " KM";
 						}
 
@@ -11002,8 +11002,8 @@ private void onSave(int TblIndex) {
 		}
 
 		Calendar calendar = Calendar.getInstance();
-		Date endime = calendar.getTime();
-		String endTime = clsFn.mFormatDate(endime, ClsDeclaration.timeformat);
+		Date endDate = calendar.getTime();
+		String endTime = clsFn.mFormatDate(endDate, ClsDeclaration.timeformat);
 		// Must match the format the start time was stored with, or parse throws and the later
 		// pairs stay unset.
 		SimpleDateFormat format = new SimpleDateFormat(ClsDeclaration.timeformat,
@@ -12188,23 +12188,23 @@ private void onSave(int TblIndex) {
 
                 // Missing standard or regional text becomes "" so setText and the tags never
                 // receive null.
-                String izoptlng = ClsDeclaration.arrQre[j][ClsDeclaration.standardLangCol];
-                if (izoptlng == null) {
-                    izoptlng = "";
+                String optText = ClsDeclaration.arrQre[j][ClsDeclaration.standardLangCol];
+                if (optText == null) {
+                    optText = "";
                 }
 
-                String izoptlnglng = "";
+                String optTextLang = "";
 
-                izoptlnglng = ClsDeclaration.arrQre[j][ClsDeclaration.regcolumnnumber];
+                optTextLang = ClsDeclaration.arrQre[j][ClsDeclaration.regcolumnnumber];
 
-                if (izoptlnglng == null) {
-                    izoptlnglng = "";
+                if (optTextLang == null) {
+                    optTextLang = "";
                 }
 
                 //when toggled Option also need to update for displaying question label text
                 marker_progress.setTag("txtsc" + cntBlc);
-                marker_progress.setTag(R.string.tagtextopt, izoptlng);
-                marker_progress.setTag(R.string.tagtextoptlang, izoptlnglng);
+                marker_progress.setTag(R.string.tagtextopt, optText);
+                marker_progress.setTag(R.string.tagtextoptlang, optTextLang);
 
                 linear.addView(marker_progress);
                 // In mode 1 one text is shown in the language chosen by gblnTranslation. Every
@@ -12212,19 +12212,19 @@ private void onSave(int TblIndex) {
                 // TextView.
                 if(reglangDisplay == 1) {
                     if (ClsDeclaration.gblnTranslation) {
-                        marker_progress.setText(izoptlnglng);
+                        marker_progress.setText(optTextLang);
                         marker_progress.setTextSize(ClsDeclaration.regionalViewFntSize);
                     } else {
-                        marker_progress.setText(izoptlng);
+                        marker_progress.setText(optText);
                         marker_progress.setTextSize(ClsDeclaration.standardViewFntSize);
                     }
                 }
                 else{
-                    marker_progress.setText(izoptlng);
+                    marker_progress.setText(optText);
                     marker_progress.setTextSize(ClsDeclaration.standardFntSize);
                     TextView marker_progress1 = new TextView(this);
                     marker_progress1.setTextSize(ClsDeclaration.regionalViewFntSize);
-                    marker_progress1.setText(izoptlnglng);
+                    marker_progress1.setText(optTextLang);
                     marker_progress1.setGravity(Gravity.CENTER);
                     linear.addView(marker_progress1);
 
@@ -12280,26 +12280,26 @@ private void onSave(int TblIndex) {
                 marker_progress.setGravity(Gravity.CENTER);
                 marker_progress.setTag("txt" + i);
 
-                String izoptlnglng = ClsDeclaration.arrQre[qreRow][ClsDeclaration.regcolumnnumber];
-                if (izoptlnglng == null) {
-                    izoptlnglng = "";
+                String optTextLang = ClsDeclaration.arrQre[qreRow][ClsDeclaration.regcolumnnumber];
+                if (optTextLang == null) {
+                    optTextLang = "";
                 }
-                String izoptlng = ClsDeclaration.arrQre[qreRow][ClsDeclaration.standardLangCol];
-                if (izoptlng == null) {
-                    izoptlng = "";
+                String optText = ClsDeclaration.arrQre[qreRow][ClsDeclaration.standardLangCol];
+                if (optText == null) {
+                    optText = "";
                 }
 
                 // replace the rotation placeholder in the labels
-                if (ClsDeclaration.mRotateOn && izoptlnglng.contains("$")) {
-                    izoptlnglng = izoptlnglng.replace("$", ClsRotation.mRotateOptLng[ClsDeclaration.mRotateIndex]);
+                if (ClsDeclaration.mRotateOn && optTextLang.contains("$")) {
+                    optTextLang = optTextLang.replace("$", ClsRotation.mRotateOptLng[ClsDeclaration.mRotateIndex]);
                 }
-                if (ClsDeclaration.mRotateOn && izoptlng.contains("$")) {
-                    izoptlng = izoptlng.replace("$", ClsRotation.mRotateOpt[ClsDeclaration.mRotateIndex]);
+                if (ClsDeclaration.mRotateOn && optText.contains("$")) {
+                    optText = optText.replace("$", ClsRotation.mRotateOpt[ClsDeclaration.mRotateIndex]);
                 }
 
                 //when toggled Option also need to update for displaying row label text
-                marker_progress.setTag(R.string.tagtextopt, izoptlng);
-                marker_progress.setTag(R.string.tagtextoptlang, izoptlnglng);
+                marker_progress.setTag(R.string.tagtextopt, optText);
+                marker_progress.setTag(R.string.tagtextoptlang, optTextLang);
 
                 // In mode 1 the row label follows gblnTranslation, turns literal "\n" sequences
                 // into line breaks, and uses the matching font size and, with ApplyFont, the
@@ -12307,57 +12307,57 @@ private void onSave(int TblIndex) {
                 // stays empty.
                 if (reglangDisplay == 1) {
                     if (ClsDeclaration.gblnTranslation) {
-                        if (izoptlnglng == null) {
-                            izoptlnglng = "";
+                        if (optTextLang == null) {
+                            optTextLang = "";
                         }
-                        if (!izoptlnglng.equals("")) {
-                            izoptlnglng = izoptlnglng.replace("\\n", "\n");
+                        if (!optTextLang.equals("")) {
+                            optTextLang = optTextLang.replace("\\n", "\n");
 
                         }
                         if (!Qcode.equals("")) {
-                            izoptlnglng = ClsDeclaration.gdataRow
+                            optTextLang = ClsDeclaration.gdataRow
                                     .getElementsByTagName(Qcode)
                                     .item(0).getTextContent();
                         }
 
 
-                        marker_progress.setText(izoptlnglng);
+                        marker_progress.setText(optTextLang);
                         marker_progress.setTextSize(ClsDeclaration.regionalViewFntSize);
                         if (ClsDeclaration.ApplyFont)
                             marker_progress.setTypeface(ClsDeclaration.regionalFnt, Typeface.BOLD);
 
                     } else {
-                        if (izoptlng == null) {
-                            izoptlng = "";
+                        if (optText == null) {
+                            optText = "";
                         }
-                        if (!izoptlng.equals("")) {
-                            izoptlng = izoptlng.replace("\\n", "\n");
+                        if (!optText.equals("")) {
+                            optText = optText.replace("\\n", "\n");
 
                         }
                         if (!Qcode.equals("")) {
-                            izoptlng = ClsDeclaration.gdataRow
+                            optText = ClsDeclaration.gdataRow
                                     .getElementsByTagName(Qcode)
                                     .item(0).getTextContent();
                         }
 
-                        if (ClsDeclaration.mRotateOn && izoptlng.contains("$")) {
-                            izoptlng = izoptlng.replace("$", ClsRotation.mRotateOpt[ClsDeclaration.mRotateIndex]);
+                        if (ClsDeclaration.mRotateOn && optText.contains("$")) {
+                            optText = optText.replace("$", ClsRotation.mRotateOpt[ClsDeclaration.mRotateIndex]);
                         }
 
-                        marker_progress.setText(izoptlng);
+                        marker_progress.setText(optText);
                         marker_progress.setTextSize(ClsDeclaration.standardViewFntSize);
                         if (ClsDeclaration.ApplyFont)
                             marker_progress.setTypeface(ClsDeclaration.standardFnt, Typeface.BOLD);
                     }
                 }
                 else if (reglangDisplay == 2) {
-                    izoptlng = izoptlng.replace("\\n", "\n");
+                    optText = optText.replace("\\n", "\n");
                     if (!Qcode.equals("")) {
-                        izoptlng = ClsDeclaration.gdataRow
+                        optText = ClsDeclaration.gdataRow
                                 .getElementsByTagName(Qcode)
                                 .item(0).getTextContent();
                     }
-                    marker_progress.setText(izoptlng);
+                    marker_progress.setText(optText);
                     marker_progress.setTextSize(ClsDeclaration.standardViewFntSize);
                     if (ClsDeclaration.ApplyFont)
                         marker_progress.setTypeface(ClsDeclaration.standardFnt, Typeface.BOLD);
@@ -12368,11 +12368,11 @@ private void onSave(int TblIndex) {
                 // element content that the first line uses.
                 if (reglangDisplay == 2) {
                     TextView marker_progress1 = new TextView(this);
-                    izoptlnglng = izoptlnglng.replace("\\n", "\n");
+                    optTextLang = optTextLang.replace("\\n", "\n");
                     if (!Qcode.equals("")) {
-                        izoptlnglng = Qcode;
+                        optTextLang = Qcode;
                     }
-                    marker_progress1.setText(izoptlnglng);
+                    marker_progress1.setText(optTextLang);
                     marker_progress1.setTextSize(ClsDeclaration.regionalViewFntSize);
                     if (ClsDeclaration.ApplyFont)
                         marker_progress1.setTypeface(ClsDeclaration.regionalFnt, Typeface.BOLD);
@@ -12617,12 +12617,12 @@ private void onSave(int TblIndex) {
         // "3" or "4" turns ticked positions into codes.
         String mDataTag = ClsDeclaration.ParentViewCollection.get(mainPos - 1).get("datatag");
         String mSaveStyle = ClsDeclaration.ParentViewCollection.get(mainPos - 1).get("SaveStyle");
-        String mQrama = ClsDeclaration.ParentViewCollection.get(mainPos - 1).get("RReflect");
+        String mRReflect = ClsDeclaration.ParentViewCollection.get(mainPos - 1).get("RReflect");
         String mReflectCode = "";
         // RReflect "0" means no reflect codes; otherwise the first two characters are dropped,
         // e.g. "ab1:2" becomes "1:2", which each cell later splits on ':'.
-        if (!mQrama.equals("0"))
-            mReflectCode = mQrama.substring(2);
+        if (!mRReflect.equals("0"))
+            mReflectCode = mRReflect.substring(2);
 
         // Scale codes sit in arrQre rows QREScStart..QREScEnd and statements in rows
         // QREStart..QREEnd; mNumSc and mNumStmt count each range inclusively.
@@ -16062,19 +16062,19 @@ private void onSave(int TblIndex) {
 
 		while (tme1 < nrows) {
 
-			int optAlas = 0;
+			int optRow = 0;
 			if ((rdo.equals("0")))
-				optAlas = opti;
+				optRow = opti;
 			else {
 				// The reordered position is an offset from ctrlstart. Example: st1 = 2 with
 				// ctrlstart 10 puts arrQre row 12 first. A missing key falls back to stored order.
 				if ((ClsDisplayOrder.hsDisplay.get("st" + tme1) != null))
-					optAlas = ClsDisplayOrder.hsDisplay.get("st" + tme1)
+					optRow = ClsDisplayOrder.hsDisplay.get("st" + tme1)
 							+ ctrlstart;
 				else
-					optAlas = opti;
+					optRow = opti;
 			}
-			String strQRECODE=ClsDeclaration.arrQre[optAlas][3];
+			String strQRECODE=ClsDeclaration.arrQre[optRow][3];
 			if (rMask.equals("1")) {
 				String rMaskS = "";
 				rMaskS = hsmask.get(strQRECODE);
@@ -16090,7 +16090,7 @@ private void onSave(int TblIndex) {
 			
 			// A non-empty column 33 names an element in gdataRow whose text replaces the row
 			// label.
-			String optH = ClsDeclaration.arrQre[optAlas][33]; 
+			String optH = ClsDeclaration.arrQre[optRow][33]; 
 			if(optH==null)
 				optH="";
 			GridLayout.LayoutParams gridLayoutParamtv = new GridLayout.LayoutParams(
@@ -16104,7 +16104,7 @@ private void onSave(int TblIndex) {
 			linvl.setPadding(5, 5, 5, 5);
 			linvl.setOrientation(LinearLayout.VERTICAL);
 			linvl.setBackgroundResource((R.drawable.border));
-			String lnrimage = ClsDeclaration.arrQre[optAlas][4];
+			String lnrimage = ClsDeclaration.arrQre[optRow][4];
 			// ////////////////////////////////////////////////////
 			if (lnrimage == null)
 				lnrimage = "";
@@ -16133,11 +16133,11 @@ private void onSave(int TblIndex) {
 			columnN.setTag("txt" + tme1);
 			// Here strOpt is read from regcolumnnumber and strOptLng from standardLangCol. The
 			// branches below use them in that sense.
-			String strOpt = ClsDeclaration.arrQre[optAlas][ClsDeclaration.regcolumnnumber];
+			String strOpt = ClsDeclaration.arrQre[optRow][ClsDeclaration.regcolumnnumber];
 			if (strOpt == null) {
 				strOpt = "";
 			}
-			String strOptLng = ClsDeclaration.arrQre[optAlas][ClsDeclaration.standardLangCol];
+			String strOptLng = ClsDeclaration.arrQre[optRow][ClsDeclaration.standardLangCol];
 			if (strOptLng == null) {
 				strOptLng = "";
 			}
@@ -16399,7 +16399,7 @@ private void onSave(int TblIndex) {
 				// Builds the answer field name: column 28 of the option row, then the sub-column
 				// code, then the rotation code if rotating, then the grid row index when
 				// isgotoclick. Example: "Q5" and "2" give "Q5_2", or "Q5_2_3" for grid row 3.
-				String sctag = ClsDeclaration.arrQre[optAlas][28];
+				String sctag = ClsDeclaration.arrQre[optRow][28];
 				String txtF = "";
 				if (ClsDeclaration.mRotateOn) {
 					txtF = sctag + "_" + strSCQRECODE + "_"
@@ -16833,28 +16833,28 @@ private void onSave(int TblIndex) {
                  * *********** To get Qname of question to disable selected fields
                  * *****************************
                  */
-                String qeddqname;
+                String fieldName;
                 // Column 28 of arrQre holds the field name; without sub-headings it comes from the
                 // heading row, otherwise from each sub-heading row.
                 if (mQREIndexStart == 0) {
-                    qeddqname = ClsDeclaration.arrQre[mQuestionIndex][28];
+                    fieldName = ClsDeclaration.arrQre[mQuestionIndex][28];
                 } else {
-                    qeddqname = ClsDeclaration.arrQre[m][28];
+                    fieldName = ClsDeclaration.arrQre[m][28];
                 }
-                if (qeddqname == null) {
-                    qeddqname = "";
+                if (fieldName == null) {
+                    fieldName = "";
                 }
 
-                if (!qeddqname.equals("")) {
-                    lstQname.add(qeddqname);
+                if (!fieldName.equals("")) {
+                    lstQname.add(fieldName);
                 }
 
                 // Time (23) and date (24) fields also get a "_Checked" name for their checkboxes;
                 // the non-short-circuit | and & evaluate every test.
                 if ((mFormType.equals("23") | mFormType.equals("24"))
-                        & !qeddqname.equals("")) {
-                    qeddqname = qeddqname + "_Checked";
-                    lstQname.add(qeddqname);
+                        & !fieldName.equals("")) {
+                    fieldName = fieldName + "_Checked";
+                    lstQname.add(fieldName);
                 }
 
             }
@@ -20483,11 +20483,11 @@ private void onSave(int TblIndex) {
         CreateQuestionsLabels(mFname, qno);
         createRotateView(qno);
 
-        RelativeLayout.LayoutParams lpee = new RelativeLayout.LayoutParams(qWd, RelativeLayout.LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams lpChk = new RelativeLayout.LayoutParams(qWd, RelativeLayout.LayoutParams.MATCH_PARENT);
         // The rule uses preViewId before it is incremented, so the container sits below the last
         // view created by the label and rotate calls above it.
-        lpee.addRule(RelativeLayout.BELOW, preViewId);
-        lpee.setMargins(2, 2, 2, 2);
+        lpChk.addRule(RelativeLayout.BELOW, preViewId);
+        lpChk.setMargins(2, 2, 2, 2);
 
         final LinearLayout llChk = new LinearLayout(this);
         llChk.setOrientation(LinearLayout.VERTICAL);
@@ -20636,7 +20636,7 @@ private void onSave(int TblIndex) {
         llChk.addView(imgbButton);
 
 
-        llChk.setLayoutParams(lpee);
+        llChk.setLayoutParams(lpChk);
         parentLayout.addView(llChk);
 
         linLay[qno - 1] = llChk;
