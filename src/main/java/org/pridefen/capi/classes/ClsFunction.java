@@ -613,7 +613,7 @@ public class ClsFunction {
                     String FName = arrQre[QreIndex[0] + m][28];
                     if (formNo == 22) {
 
-                        String ildkdsFlag = arrRouting[cnt][22];
+                        String dkcsFlag = arrRouting[cnt][22];
                         int rFrom = 0, rRow;
                         rFrom = 1;
                         rRow = Integer.parseInt(arrRouting[cnt][5]);
@@ -622,24 +622,24 @@ public class ClsFunction {
 
                                 for (int aa = 0; aa < suffix.length; aa++) {
                                     mfields.add(mfields.size(), FName + "_" + suffix[aa] + "_" + k);
-                                    if (ildkdsFlag.equals("1"))
+                                    if (dkcsFlag.equals("1"))
                                         mfields.add(mfields.size(), FName + "_" + suffix[aa] + "_" + k + "_DKCS");
 
                                 }
                             } else {
                                 if (mRotateOn) {
                                     mfields.add(mfields.size(), FName + "_" + mRotateCode[mRotateIndex] + "_" + k);
-                                    if (ildkdsFlag.equals("1"))
+                                    if (dkcsFlag.equals("1"))
                                         mfields.add(mfields.size(), FName + "_" + mRotateCode[mRotateIndex] + "_" + k + "_DKCS");
                                 } else {
                                     if (gType.equals("1")) {
                                         mfields.add(mfields.size(), FName);
-                                        if (ildkdsFlag.equals("1"))
+                                        if (dkcsFlag.equals("1"))
                                             mfields.add(mfields.size(), FName + "_DKCS");
                                     } else {
 
                                         mfields.add(mfields.size(), FName + "_" + k);
-                                        if (ildkdsFlag.equals("1"))
+                                        if (dkcsFlag.equals("1"))
                                             mfields.add(mfields.size(), FName + "_" + k + "_DKCS");
                                     }
                                 }
@@ -648,7 +648,7 @@ public class ClsFunction {
 
                     } else if (formNo == 10) {
 
-                        String ildkdsFlag = arrRouting[cnt][22];
+                        String dkcsFlag = arrRouting[cnt][22];
                         int pIdd = Integer.parseInt(arrRouting[cnt][9]);
                         qreStIndex1 = getQreIndexes(pIdd, arrQre, 0, 2, "Scales");
                         String mccode;
@@ -658,24 +658,24 @@ public class ClsFunction {
                             if (suffix != null) {
                                 for (int aa = 0; aa < suffix.length; aa++) {
                                     mfields.add(mfields.size(), FName + "_" + suffix[aa] + "_" + mccode);
-                                    if (ildkdsFlag.equals("1"))
+                                    if (dkcsFlag.equals("1"))
                                         mfields.add(mfields.size(), FName + "_" + suffix[aa] + "_" + mccode + "_DKCS");
                                 }
                             } else {
                                 if (mRotateOn) {
                                     mfields.add(mfields.size(), FName + "_" + mRotateCode[mRotateIndex] + "_" + mccode);
-                                    if (ildkdsFlag.equals("1"))
+                                    if (dkcsFlag.equals("1"))
                                         mfields.add(mfields.size(), FName + "_" + mRotateCode[mRotateIndex] + "_" + mccode + "_DKCS");
                                 } else {
 
                                     if (gType.equals("1")) {
                                         mfields.add(mfields.size(), FName);
-                                        if (ildkdsFlag.equals("1"))
+                                        if (dkcsFlag.equals("1"))
                                             mfields.add(mfields.size(), FName + "_DKCS");
                                     } else {
 
                                         mfields.add(mfields.size(), FName + "_" + mccode);
-                                        if (ildkdsFlag.equals("1"))
+                                        if (dkcsFlag.equals("1"))
                                             mfields.add(mfields.size(), FName + "_" + mccode + "_DKCS");
                                     }
                                 }
@@ -1315,8 +1315,8 @@ public class ClsFunction {
 
           /* Getting the Top Q No and pageno of the item*/
         lastQnameIndex = getRowFromRouting(mLastQname, 10);
-        String tTopadi = arrRouting[lastQnameIndex][37];
-        lastQnameIndex = getRowFromRouting(tTopadi, 10);
+        String topQname = arrRouting[lastQnameIndex][37];
+        lastQnameIndex = getRowFromRouting(topQname, 10);
         pgno = Integer.parseInt(arrRouting[lastQnameIndex][17]);
 
         //finding the page srat index of that pgno
@@ -1504,8 +1504,8 @@ public class ClsFunction {
                     /*Sets were present intially so col will be specified here itself, maxrow remains same*/
                     nNode = nList.item(index).getChildNodes().item(3);
                     nNode = nNode.getChildNodes().item(0);
-                    String[] maxdfeff = nNode.getTextContent().toString().split(";");
-                    int nRows2Connect = Integer.parseInt(maxdfeff[0]), nSets = Integer.parseInt(maxdfeff[1]), nItems = Integer.parseInt(maxdfeff[2]);
+                    String[] maxDiffInfo = nNode.getTextContent().toString().split(";");
+                    int nRows2Connect = Integer.parseInt(maxDiffInfo[0]), nSets = Integer.parseInt(maxDiffInfo[1]), nItems = Integer.parseInt(maxDiffInfo[2]);
                     maxDiffRow = (nRows2Connect * nSets);                            //number of rows in the new 2-D Array
                     maxDiffCol = (nItems + 2);
                     //col + 2 to take care for the two comments added to each set, on the row set heading and form type (""choice type)
