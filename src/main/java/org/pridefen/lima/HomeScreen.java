@@ -2181,27 +2181,27 @@ public class HomeScreen extends Activity implements OnClickListener {
 
 	private void selectItem(int position) {
 		switch (position) {
-		case 1: // Data Synch
+		case ClsDeclaration.MENU_Synch: // Data Synch
 			listView.setSelector(android.R.color.transparent);
 			onSynchClicked();
 			break;
 
-		case 3:
+		case ClsDeclaration.MENU_Synch_Status:
 			Intent intent = new Intent(HomeScreen.this,
 					OfflineRespDtlsActivity.class);
 			startActivity(intent);
 			break;
 
-		case 4:
+		case ClsDeclaration.MENU_Device_Quota:
 			startActivity(new Intent(getApplicationContext(), QuotaView.class));
 			break;
 
-		case 5:
+		case ClsDeclaration.MENU_Overall_Quota:
 			startActivity(new Intent(getApplicationContext(),
 					OverAllQuota.class));
 			break;
 
-		case 6: // Email Log
+		case ClsDeclaration.MENU_Email_Log: // Email Log
 			ClsDeclaration.pgbDlg = new ProgressDialog(HomeScreen.this);
 			ClsDeclaration.pgbDlg.setMessage("Checking for Internet connection");
 			ClsDeclaration.pgbDlg.show();
@@ -2226,36 +2226,36 @@ public class HomeScreen extends Activity implements OnClickListener {
 			}
 			break;
 
-		case 8:
+		case ClsDeclaration.MENU_ChangeCenter:
 			startActivity(new Intent(getApplicationContext(), FrmSetting.class));
 			break;
 
-		case 9:
+		case ClsDeclaration.MENU_Interview_Profile:
 			startActivity(new Intent(getApplicationContext(),
 					InterviewerProfile.class));
 			break;
 
-		case 10:
+		case ClsDeclaration.MENU_Server_Configure:
 			startActivity(new Intent(HomeScreen.this,
 					ServerConfigureActivity.class));
 			break;
 
-		case 12: // Update App
+		case ClsDeclaration.MENU_Download_APP: // Update App
 			Intent browserIntent = new Intent(
 					Intent.ACTION_VIEW,
 					Uri.parse("https://play.google.com/store/apps/details?id=org.pridefen.lima"));
 			startActivity(browserIntent);
 			break;
-		case 13: // Download Translation
+		case ClsDeclaration.MENU_Download_Trans: // Download Translation
 			downloadTranslation();
 			break;
 
-		case 14:
+		case ClsDeclaration.MENU_Version_Details:
 			startActivity(new Intent(getApplicationContext(),
 					VersionChanges.class));
 			break;
 
-		case 16: // View User Guide.
+		case ClsDeclaration.MENU_Guide: // View User Guide.
 			if (clsFn.hasInternetConnection(HomeScreen.this))
 				startActivity(new Intent(getApplicationContext(), Guide.class));
 			else
@@ -2263,7 +2263,7 @@ public class HomeScreen extends Activity implements OnClickListener {
 						"No Internet Available", Toast.LENGTH_LONG).show();
 			break;
 
-		case 17: // About Us.
+		case ClsDeclaration.MENU_Aboutus: // About Us.
 			if (clsFn.hasInternetConnection(HomeScreen.this))
 				startActivity(new Intent(getApplicationContext(),
 						AboutVKSActivity.class));
