@@ -131,7 +131,7 @@ public class SqlServerStandIn implements Driver {
 		try {
 			qre = new ClsFunction().readLibToArray(RuntimeEnvironment.getApplication().getAssets().open(
 					ClsDeclaration.projectName + "Files/" + ClsDeclaration.projectName + new ClsDeclaration().QreLibPath),
-					2698, 46, false);
+					2698, ClsDeclaration.QreSheetColumn, false);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

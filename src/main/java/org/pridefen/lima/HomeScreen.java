@@ -1643,7 +1643,7 @@ public class HomeScreen extends Activity implements OnClickListener {
 			_mInputStream = null;
 		}
 		ClsDeclaration.arrRouting = clsFn.readLibToArray(_mInputStream,
-				routingSheetRow, 42, false);
+				routingSheetRow, ClsDeclaration.RoutingSheetColumn, false);
 		// -------------------------------------
 
 		// -------read qre lib--------------------
@@ -1655,7 +1655,7 @@ public class HomeScreen extends Activity implements OnClickListener {
 			_mInputStream = null;
 		}
 		ClsDeclaration.arrQre = clsFn.readLibToArray(_mInputStream,
-				qreSheetRow, 46, false);
+				qreSheetRow, ClsDeclaration.QreSheetColumn, false);
 
 		ClsDeclaration.arrQreBinary = ClsDeclaration.arrQre.clone();
 		// --------------------------------------
@@ -1673,7 +1673,7 @@ public class HomeScreen extends Activity implements OnClickListener {
 			}
 
 			ClsDeclaration.arrRespDetails = clsFn.readLibToArray(_mInputStream,
-					detailsSheetRow, 15, false);
+					detailsSheetRow, ClsDeclaration.DetailSheetColumn, false);
 
 		} catch (Exception e) {
 			e.printStackTrace();
