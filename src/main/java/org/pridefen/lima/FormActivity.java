@@ -2250,7 +2250,7 @@ private void getLatLong(){
                         // Style 0 is Typeface.NORMAL. Font and size are each applied only when
                         // their own global switch is on.
                         if (ClsDeclaration.ApplyFont)
-                            txtQue.setTypeface(ClsDeclaration.regionalFnt, 0);
+                            txtQue.setTypeface(ClsDeclaration.regionalFnt, Typeface.NORMAL);
                         if (ClsDeclaration.ApplyFontSizeToQuestionText)
                             txtQue.setTextSize(regionalFontSize);
 
@@ -2259,7 +2259,7 @@ private void getLatLong(){
                         columnName = (String) layout.getTag(R.string.txtQuesStd);
                         txtQue.setText(columnName.replace("\\n", "\n"));
                         if (ClsDeclaration.ApplyFont)
-                            txtQue.setTypeface(ClsDeclaration.standardFnt, 0);
+                            txtQue.setTypeface(ClsDeclaration.standardFnt, Typeface.NORMAL);
                         if (ClsDeclaration.ApplyFontSizeToQuestionText)
                             txtQue.setTextSize(standardFontSize);
                     }
@@ -2294,7 +2294,7 @@ private void getLatLong(){
                         if (ClsDeclaration.gblnTranslation) {
                             if (txtRotate.getTag(R.string.tagRotateReg) != null) {
                                 if (ClsDeclaration.ApplyFont)
-                                    txtRotate.setTypeface(ClsDeclaration.regionalFnt, 0);
+                                    txtRotate.setTypeface(ClsDeclaration.regionalFnt, Typeface.NORMAL);
                                 // Rotate text uses the global regionalFntSize and standardFntSize,
                                 // not the sizes computed at the top of the method.
                                 txtRotate.setTextSize(ClsDeclaration.regionalFntSize);
@@ -2303,7 +2303,7 @@ private void getLatLong(){
                         } else {
                             if (txtRotate.getTag(R.string.tagRotatestd) != null) {
                                 if (ClsDeclaration.ApplyFont)
-                                    txtRotate.setTypeface(ClsDeclaration.standardFnt, 0);
+                                    txtRotate.setTypeface(ClsDeclaration.standardFnt, Typeface.NORMAL);
                                 txtRotate.setTextSize(ClsDeclaration.standardFntSize);
                                 txtRotate.setText(txtRotate.getTag(R.string.tagRotatestd).toString());
                             }
@@ -2587,13 +2587,13 @@ private void getLatLong(){
                             columnName = adapImaghCtrl.datacollection.get(val).get("optLang");
                             intFontSize = Integer.parseInt(adapImaghCtrl.datacollection.get(val).get("RegFntSize"));
                             if (ClsDeclaration.ApplyFont)
-                                t.setTypeface(ClsDeclaration.regionalFnt, 1);
+                                t.setTypeface(ClsDeclaration.regionalFnt, Typeface.BOLD);
                         } else {
                             columnName = adapImaghCtrl.datacollection.get(val).get("opt");
 
                             intFontSize = Integer.parseInt(adapImaghCtrl.datacollection.get(val).get("stdFntSize"));
                             if (ClsDeclaration.ApplyFont)
-                                t.setTypeface(ClsDeclaration.standardFnt, 0);
+                                t.setTypeface(ClsDeclaration.standardFnt, Typeface.NORMAL);
 
                         }
                         t.setText(columnName);
@@ -2622,14 +2622,14 @@ private void getLatLong(){
                         if (ClsDeclaration.gblnTranslation) {
                             columnName = t.getTag(R.string.tagStarBrandReg).toString();
                             if (ClsDeclaration.ApplyFont)
-                                t.setTypeface(ClsDeclaration.regionalFnt, 1);
+                                t.setTypeface(ClsDeclaration.regionalFnt, Typeface.BOLD);
                             // Each star item carries its own font size as a tag string, parsed
                             // here. A missing tag throws from toString and stops the method.
                             intFontSize = Integer.parseInt(t.getTag(R.string.tagRegFntSize).toString());
                         } else {
                             columnName = t.getTag(R.string.tagStarBrandStd).toString();
                             if (ClsDeclaration.ApplyFont)
-                                t.setTypeface(ClsDeclaration.standardFnt, 0);
+                                t.setTypeface(ClsDeclaration.standardFnt, Typeface.NORMAL);
                             intFontSize = Integer.parseInt(t.getTag(R.string.tagStdFntSize).toString());
                         }
 
@@ -13006,7 +13006,7 @@ private void onSave(int TblIndex) {
                         mTextSt = mTextSt.replace("\\n", "\n");
                         tvrow1.setText(mTextSt);
                         if (ClsDeclaration.ApplyFont) {
-                            tvrow1.setTypeface(ClsDeclaration.standardFnt, 1);
+                            tvrow1.setTypeface(ClsDeclaration.standardFnt, Typeface.BOLD);
                         }
                         tvrow1.setTextSize(ClsDeclaration.standardViewFntSize);
                         hsKeyWord = new Hashtable<String, Integer>();
@@ -13021,7 +13021,7 @@ private void onSave(int TblIndex) {
                         mTextSt = mTextSt.replace("\\n", "\n");
                         tvrow1.setText(mTextSt);
                         if (ClsDeclaration.ApplyFont) {
-                            tvrow1.setTypeface(ClsDeclaration.regionalFnt, 1);
+                            tvrow1.setTypeface(ClsDeclaration.regionalFnt, Typeface.BOLD);
                         }
                         tvrow1.setTextSize(ClsDeclaration.regionalViewFntSize);
                         hsKeyWord = new Hashtable<String, Integer>();
@@ -13044,7 +13044,7 @@ private void onSave(int TblIndex) {
                     mTextSt = mTextSt.replace("\\n", "\n");
                     tvrow1.setText(mTextSt);
                     if (ClsDeclaration.ApplyFont) {
-                        tvrow1.setTypeface(ClsDeclaration.standardFnt, 1);
+                        tvrow1.setTypeface(ClsDeclaration.standardFnt, Typeface.BOLD);
                     }
                     tvrow1.setTextSize(ClsDeclaration.standardViewFntSize);
                     hsKeyWord = new Hashtable<String, Integer>();
@@ -13062,7 +13062,7 @@ private void onSave(int TblIndex) {
 
                     tvrow2.setText(ClsDeclaration.arrQre[mQreRow][ClsDeclaration.regcolumnnumber]);
                     if (ClsDeclaration.ApplyFont) {
-                        tvrow2.setTypeface(ClsDeclaration.regionalFnt, 1);
+                        tvrow2.setTypeface(ClsDeclaration.regionalFnt, Typeface.BOLD);
                     }
                     tvrow2.setTextSize(ClsDeclaration.regionalViewFntSize);
                     hsKeyWord = new Hashtable<String, Integer>();
@@ -20715,7 +20715,7 @@ private void onSave(int TblIndex) {
                                 InputStream in = new FileInputStream(path);
                                 Bitmap decodedImg = BitmapFactory.decodeStream(in);
                                 Bitmap decodedImgScaled = Bitmap.createScaledBitmap(decodedImg, mHeight, mWidth, false);
-                                decodedImgScaled.compress(Bitmap.CompressFormat.JPEG, 65, new FileOutputStream(new File(path.replace(".jpg", ClsDeclaration.thumbnailextension))));
+                                decodedImgScaled.compress(Bitmap.CompressFormat.JPEG, ClsDeclaration.tmbphotoQuality, new FileOutputStream(new File(path.replace(".jpg", ClsDeclaration.thumbnailextension))));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -20729,7 +20729,7 @@ private void onSave(int TblIndex) {
                         // size is re-read from the file.
                         double kb = (f.length() / 1024);
                         if (kb > 1024.0) {
-                            mutableBitmap.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(new File(path)));
+                            mutableBitmap.compress(Bitmap.CompressFormat.JPEG, ClsDeclaration.photoQuality, new FileOutputStream(new File(path)));
                             kb = (f.length() / 1024);
                         }
                         img.setTag(R.string.tagImageSize, kb);
@@ -21775,8 +21775,8 @@ private void onSave(int TblIndex) {
 			String isReg = datacollection.get(itemId).get("IsRegional");
 			holder.txtRegional.setWidth(vWidth);
 			holder.txtRegional.setHeight(vHeight);
-			// 8 is the value of View.GONE, so text-only rows give the image no space.
-			holder.imgCtrlImg.setVisibility(8);
+			// Text-only rows give the image no space.
+			holder.imgCtrlImg.setVisibility(View.GONE);
 			if (isReg.equals("1")) {
 				holder.txtRegional.setVisibility(View.VISIBLE);
 
@@ -22754,12 +22754,12 @@ private void onSave(int TblIndex) {
 				    		 TextView tvOthers=(TextView)cView.findViewById(R.id.tvimgOthers);
 							
 							
-				    		 // Ranked items lose their rank: setVisibility(4) is View.INVISIBLE,
+				    		 // Ranked items lose their rank: the rank is hidden,
 				    		 // and the stored selRank is emptied.
 				    		 if(datacollection.get(itr).get("Rank").equals("1"))
 								{
 	 								txtrank=(TextView)cView.findViewById(R.id.txtRank);
- 									txtrank.setVisibility(4);
+ 									txtrank.setVisibility(View.INVISIBLE);
 									txtrank.setText("");
 									datacollection.get(itr).put("selRank", "");
 								}
@@ -22893,8 +22893,7 @@ private void onSave(int TblIndex) {
 						
  						datacollection.get(itemid).put("Others", editOther.getText().toString().trim());
 						// Counted by increment; for example, NoSelection "2" becomes "3", and a
-						// ranked row then shows rank 3 and stores selRank "3". setVisibility(0) is
-						// View.VISIBLE.
+						// ranked row then shows rank 3 and stores selRank "3".
 						int selCount=Integer.parseInt(lstParentData.get(parentcode-1).get("NoSelection"));
 						selCount=selCount+1;
 						lstParentData.get(parentcode-1).put("NoSelection",""+selCount);
@@ -22903,7 +22902,7 @@ private void onSave(int TblIndex) {
 						{
 							 txtrank=(TextView)childView.findViewById(R.id.txtRank);
 							
-							txtrank.setVisibility(0);
+							txtrank.setVisibility(View.VISIBLE);
 							txtrank.setText(""+selCount);
 							datacollection.get(itemid).put("selRank", ""+selCount);
 						}

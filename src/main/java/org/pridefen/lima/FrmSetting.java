@@ -268,7 +268,7 @@ public class FrmSetting extends Activity implements View.OnClickListener
 		// Position 0 is taken as a placeholder entry, not a real centre.
 		if (spinCentre.getSelectedItemPosition() == 0)
 		{
-			Toast.makeText(getApplicationContext(), "Please select proper center", 1).show();
+			Toast.makeText(getApplicationContext(), "Please select proper center", Toast.LENGTH_LONG).show();
 		}
 		else
 		{
@@ -314,11 +314,11 @@ public class FrmSetting extends Activity implements View.OnClickListener
 				if (spinOfflineCenter.getSelectedItemPosition() < 1)
 				{
 
-					Toast.makeText(getApplicationContext(), "Select Centre", 0).show();
+					Toast.makeText(getApplicationContext(), "Select Centre", Toast.LENGTH_SHORT).show();
 				}
 				else if (editOfflinedeviceid.getText().toString().replace(" ", "").equals(""))
 				{
-					Toast.makeText(getApplicationContext(), "Enter Unique Device Id", 0).show();
+					Toast.makeText(getApplicationContext(), "Enter Unique Device Id", Toast.LENGTH_SHORT).show();
 				}
 				else
 				{

@@ -265,7 +265,7 @@ public class BinderDataImgCtrl extends BaseAdapter {
                                         .get("RegFnt")
                                         + ".TTF");
                 // Style 1 renders the regional caption bold.
-                holder.txtRegional.setTypeface(tf, 1);
+                holder.txtRegional.setTypeface(tf, Typeface.BOLD);
             }
         } else {
             // Translate "1" shows the regional text in the single standard caption, with the
@@ -280,7 +280,7 @@ public class BinderDataImgCtrl extends BaseAdapter {
                             "Fonts/"
                                     + datacollection.get(position)
                                     .get("RegFnt") + ".TTF");
-                    holder.txtStandard.setTypeface(tf, 1);
+                    holder.txtStandard.setTypeface(tf, Typeface.BOLD);
                 }
             } else {
                 holder.txtStandard.setText(opt);
@@ -293,7 +293,7 @@ public class BinderDataImgCtrl extends BaseAdapter {
                             "Fonts/"
                                     + datacollection.get(position).get("stdFnt")
                                     + ".TTF");
-                    holder.txtStandard.setTypeface(tf, 0);
+                    holder.txtStandard.setTypeface(tf, Typeface.NORMAL);
                 }
             }
         }
@@ -387,7 +387,7 @@ public class BinderDataImgCtrl extends BaseAdapter {
                             "Fonts/"
                                     + datacollection.get(position)
                                     .get("RegFnt") + ".TTF");
-                    holder.txtStandard.setTypeface(tf, 1);
+                    holder.txtStandard.setTypeface(tf, Typeface.BOLD);
                 }
             } else {
                 holder.txtStandard.setText(opt);
@@ -400,7 +400,7 @@ public class BinderDataImgCtrl extends BaseAdapter {
                             "Fonts/"
                                     + datacollection.get(position).get("stdFnt")
                                     + ".TTF");
-                    holder.txtStandard.setTypeface(tf, 0);
+                    holder.txtStandard.setTypeface(tf, Typeface.NORMAL);
                 }
             }
         }
