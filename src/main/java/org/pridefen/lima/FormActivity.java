@@ -2324,7 +2324,7 @@ private void getLatLong(){
             // This code is outside the try, so an exception from here on ends the whole method.
             if (intFormtyp == 9 | intFormtyp == 8) {
 
-                GridView gv = (GridView) lst[cnt];
+                GridView gv = lst[cnt];
                 // Only the child rows that exist right now are relabeled. Child i maps to arrQre
                 // row QREStart + first visible position + i; for example start 10, position 3 and
                 // child 0 give row 13.
@@ -2562,7 +2562,7 @@ private void getLatLong(){
                 // Type 1 image grid: relabels the visible cells from the adapter's own data
                 // instead of from view tags.
                 GridView gvImage = null;
-                gvImage = (GridView) lst[cnt];
+                gvImage = lst[cnt];
                 int pos = gvImage.getFirstVisiblePosition();
                 BinderDataImgCtrl adapImaghCtrl = (BinderDataImgCtrl) gvImage.getAdapter();
                 // Records the chosen language in the adapter's lstParentData entry at cnt, as "1"
@@ -2896,7 +2896,7 @@ private void getLatLong(){
 
                     // Each entry of MultiTypeGridQuestions is a key into the tag map. A key
                     // missing from the map leaves rlt null, and the next line throws.
-                    RelativeLayout rlt = rltMCDCtrls.get((String) ClsDeclaration.MultiTypeGridQuestions.get(i));
+                    RelativeLayout rlt = rltMCDCtrls.get(ClsDeclaration.MultiTypeGridQuestions.get(i));
                     TextView questionLabel = (TextView) rlt.findViewWithTag("QuestionLabel");
                     if (questionLabel != null) {
                         String columnNameEng = questionLabel.getTag(R.string.tagtextopt).toString();
@@ -4564,15 +4564,15 @@ private void getLatLong(){
                     .get(MsgIndex) == null
                     || ClsDeclaration.itemArrayMsg_reg.get(MsgIndex)
                     .equals("")) {
-                strMsg = ((String) ClsDeclaration.itemArrayMsg_eng
-                        .get(MsgIndex));
+                strMsg = ClsDeclaration.itemArrayMsg_eng
+                        .get(MsgIndex);
             } else {
-                strMsg = ((String) ClsDeclaration.itemArrayMsg_eng
-                        .get(MsgIndex))
+                strMsg = ClsDeclaration.itemArrayMsg_eng
+                        .get(MsgIndex)
                         + "\n"
                         + ""
-                        + ((String) ClsDeclaration.itemArrayMsg_reg
-                        .get(MsgIndex));
+                        + ClsDeclaration.itemArrayMsg_reg
+                        .get(MsgIndex);
             }
         }
 
@@ -4615,13 +4615,13 @@ private void getLatLong(){
         // The element is named after the question's Qname plus "_Record", and with rotation on the
         // current rotation code is appended so that each rotation gets its own element.
         if (ClsDeclaration.mRotateOn) {
-            arrFieldsValues[0][0] = (String) ClsDeclaration.ParentViewCollection
+            arrFieldsValues[0][0] = ClsDeclaration.ParentViewCollection
                     .get(RecPosition).get("Qname")
                     + "_Record_"
                     + ClsRotation.mRotateCode[ClsDeclaration.mRotateIndex];
 
         } else {
-            arrFieldsValues[0][0] = (String) ClsDeclaration.ParentViewCollection
+            arrFieldsValues[0][0] = ClsDeclaration.ParentViewCollection
                     .get(RecPosition).get("Qname")
                     + "_Record";
         }
@@ -10075,7 +10075,7 @@ private void onSave(int TblIndex) {
 					getLatLong();
 
 					// validating for the success and non_success case
-					String rStatus = ((Element) ClsDeclaration.gdataRow).getElementsByTagName(ClsDeclaration.fieldSuccess)
+					String rStatus = ClsDeclaration.gdataRow.getElementsByTagName(ClsDeclaration.fieldSuccess)
 							.item(0).getTextContent().toString();
 
 					// Nine rows on a first pass, eight when editing; the ninth row (fieldEndTime1)
@@ -10138,11 +10138,11 @@ private void onSave(int TblIndex) {
 								e.printStackTrace();
 							}
 
-							startTime = simpleDate.parse(((Element) ClsDeclaration.gdataRow)
+							startTime = simpleDate.parse(ClsDeclaration.gdataRow
 									.getElementsByTagName(ClsDeclaration.fieldStartTime).item(0)
 									.getTextContent().toString());
 
-							String LattempB = ((Element) ClsDeclaration.gdataRow)
+							String LattempB = ClsDeclaration.gdataRow
 									.getElementsByTagName("Latitude")
 									.item(0).getTextContent()
 									.toString();
@@ -10159,7 +10159,7 @@ private void onSave(int TblIndex) {
 							startLat = Double.parseDouble(LattempB);
 
 
-							String LngtempB = ((Element) ClsDeclaration.gdataRow)
+							String LngtempB = ClsDeclaration.gdataRow
 									.getElementsByTagName("Longitude")
 									.item(0).getTextContent()
 									.toString();
@@ -10181,10 +10181,10 @@ private void onSave(int TblIndex) {
 							arrFieldsValues[5][0] = "Modified_Latitude_end";
 							arrFieldsValues[6][0] = "Modified_Longitude_end";
 							arrFieldsValues[7][0] = "DBI_Modified";
-							startTime = simpleDate.parse(((Element) ClsDeclaration.gdataRow)
+							startTime = simpleDate.parse(ClsDeclaration.gdataRow
 									.getElementsByTagName(ClsDeclaration.fieldModifiedStarttime).item(0)
 									.getTextContent().toString());
-							String LattempB = ((Element) ClsDeclaration.gdataRow)
+							String LattempB = ClsDeclaration.gdataRow
 									.getElementsByTagName("Modified_Latitude")
 									.item(0).getTextContent()
 									.toString();
@@ -10199,7 +10199,7 @@ private void onSave(int TblIndex) {
 							startLat = Double.parseDouble(LattempB);
 
 
-							String LngtempB = ((Element) ClsDeclaration.gdataRow)
+							String LngtempB = ClsDeclaration.gdataRow
 									.getElementsByTagName("Modified_Longitude")
 									.item(0).getTextContent()
 									.toString();
@@ -10247,11 +10247,11 @@ private void onSave(int TblIndex) {
 					}
 
 					// Getting element and updating values in to doc
-					((Element) ClsDeclaration.gdataRow).getElementsByTagName("TerminatedQname1").item(0).setTextContent(ClsDeclaration.mDisplQname);
+					ClsDeclaration.gdataRow.getElementsByTagName("TerminatedQname1").item(0).setTextContent(ClsDeclaration.mDisplQname);
 
 					if(ClsDeclaration.pgno==21)
 					{
-						((Element) ClsDeclaration.gdataRow).getElementsByTagName("TerminatedQname").item(0).setTextContent(ClsDeclaration.mDisplQname);
+						ClsDeclaration.gdataRow.getElementsByTagName("TerminatedQname").item(0).setTextContent(ClsDeclaration.mDisplQname);
 					}
 
 
@@ -10607,7 +10607,7 @@ private void onSave(int TblIndex) {
 		String TimeDiff, ModifiedTD;
 		int  intTD, intMTD, FinalLOI=0;
 
-		TimeDiff = ((Element) loiThisRecord).getElementsByTagName("Time_Difference").item(0).getTextContent();
+		TimeDiff = loiThisRecord.getElementsByTagName("Time_Difference").item(0).getTextContent();
 		if(TimeDiff==null){TimeDiff = "";}
 
 		if(TimeDiff.equals(""))
@@ -10619,7 +10619,7 @@ private void onSave(int TblIndex) {
 			intTD = Integer.parseInt(TimeDiff);
 		}
 
-		ModifiedTD = ((Element) loiThisRecord).getElementsByTagName("Modified_Time_Difference").item(0).getTextContent();
+		ModifiedTD = loiThisRecord.getElementsByTagName("Modified_Time_Difference").item(0).getTextContent();
 		if(ModifiedTD==null){ModifiedTD = "";}
 
 		if(ModifiedTD.equals(""))
@@ -10696,7 +10696,7 @@ private void onSave(int TblIndex) {
 		// reference gets the current value.
 		String[][] arrRespValues = new String[2][2];
 		arrRespValues[0][0] = "IntervieweStatus";
-		arrRespValues[0][1] = ((Element) ClsDeclaration.gdataRow).getElementsByTagName(ClsDeclaration.fieldSuccess).item(0).getTextContent();	
+		arrRespValues[0][1] = ClsDeclaration.gdataRow.getElementsByTagName(ClsDeclaration.fieldSuccess).item(0).getTextContent();	
 
 		arrRespValues[1][0] = "LastAccessedQname";
 		arrRespValues[1][1] = LastAccessedQname;
@@ -12247,7 +12247,7 @@ private void onSave(int TblIndex) {
                     // the default j is kept.
                     if (ClsDisplayOrder.hsDisplay.get("st" + i) == null) {
                     } else {
-                        qreRow = (Integer) ClsDisplayOrder.hsDisplay.get("st" + i) + stValue;
+                        qreRow = ClsDisplayOrder.hsDisplay.get("st" + i) + stValue;
                     }
                 }
 
@@ -15614,7 +15614,7 @@ private void onSave(int TblIndex) {
         List<HashMap<String, String>> mapData1 = ClsDeclaration.ParentViewCollection;
         // parentId is 1-based, so entry parentId - 1 holds this question's QREHeading, which is
         // the row index into arrQreBinary.
-        HashMap<String, String> map = (HashMap<String, String>) mapData1.get(Integer.parseInt(parentId + "") - 1);
+        HashMap<String, String> map = mapData1.get(Integer.parseInt(parentId + "") - 1);
         int Quesval = Integer.parseInt(map.get("QREHeading"));
 
         // Column 4 of the question row is the image path and column 30 the video path.
@@ -16598,7 +16598,7 @@ private void onSave(int TblIndex) {
                 Iterator<String> keys = hshRelLayout.keySet().iterator();
                 while (keys.hasNext()) {
 
-                    String currQname = (String) keys.next();
+                    String currQname = keys.next();
                     RelativeLayout nrellayout = hshRelLayout.get(currQname);
 
                     nrellayout.setVisibility(mVisibility);
@@ -21804,13 +21804,13 @@ private void onSave(int TblIndex) {
 				if (ClsDeclaration.ApplyFont) {
 					// Font files are loaded from assets as "Fonts/<name>.TTF", with the name taken
 					// from the item's stdFnt or RegFnt.
-					tempFileName = "Fonts/" + (String) datacollection.get(itemId).get("stdFnt")
+					tempFileName = "Fonts/" + datacollection.get(itemId).get("stdFnt")
 							+ ".TTF";
 					Typeface StandardFontFace = Typeface.createFromAsset(
 							mContext.getAssets(),
 							tempFileName);
 
-					tempFileName = "Fonts/" + (String) datacollection.get(itemId).get("RegFnt")
+					tempFileName = "Fonts/" + datacollection.get(itemId).get("RegFnt")
 							+ ".TTF";
 					Typeface RegionalFontFace = Typeface.createFromAsset(
 							mContext.getAssets(),
@@ -21846,7 +21846,7 @@ private void onSave(int TblIndex) {
 									"RegFntSize")));
 					if (ClsDeclaration.ApplyFont) {
 
-						tempFileName = "Fonts/" + (String) datacollection.get(
+						tempFileName = "Fonts/" + datacollection.get(
 								itemId).get("RegFnt")
 								+ ".TTF";
 						Typeface RegionalFontFace = Typeface.createFromAsset(
@@ -21863,7 +21863,7 @@ private void onSave(int TblIndex) {
 							.parseInt(datacollection.get(itemId).get(
 									"stdFntSize")));
 					if (ClsDeclaration.ApplyFont) {
-						tempFileName = "Fonts/" + (String) datacollection.get(
+						tempFileName = "Fonts/" + datacollection.get(
 								itemId).get("stdFnt")
 								+ ".TTF";
 						Typeface StandardFontFace = Typeface.createFromAsset(
@@ -21960,13 +21960,13 @@ private void onSave(int TblIndex) {
 						.get(itemId).get("RegFntSize")));
 
 				if (ClsDeclaration.ApplyFont) {
-					tempFileName = "Fonts/" + (String) datacollection.get(itemId).get("stdFnt")
+					tempFileName = "Fonts/" + datacollection.get(itemId).get("stdFnt")
 							+ ".TTF";
 					Typeface StandardFontFace = Typeface.createFromAsset(
 							mContext.getAssets(),
 							tempFileName);
 
-					tempFileName = "Fonts/" + (String) datacollection.get(itemId).get("RegFnt")
+					tempFileName = "Fonts/" + datacollection.get(itemId).get("RegFnt")
 							+ ".TTF";
 					Typeface RegionalFontFace = Typeface.createFromAsset(
 							mContext.getAssets(),
@@ -21989,7 +21989,7 @@ private void onSave(int TblIndex) {
 									"RegFntSize")));
 					if (ClsDeclaration.ApplyFont) {
 
-						tempFileName = "Fonts/" + (String) datacollection.get(
+						tempFileName = "Fonts/" + datacollection.get(
 								itemId).get("RegFnt")
 								+ ".TTF";
 						Typeface RegionalFontFace = Typeface.createFromAsset(
@@ -22006,7 +22006,7 @@ private void onSave(int TblIndex) {
 							.parseInt(datacollection.get(itemId).get(
 									"stdFntSize")));
 					if (ClsDeclaration.ApplyFont) {
-						tempFileName = "Fonts/" + (String) datacollection.get(
+						tempFileName = "Fonts/" + datacollection.get(
 								itemId).get("stdFnt")
 								+ ".TTF";
 						Typeface StandardFontFace = Typeface.createFromAsset(

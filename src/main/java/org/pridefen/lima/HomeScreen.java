@@ -676,7 +676,7 @@ public class HomeScreen extends Activity implements OnClickListener {
 		if (VoiceClickstr == null)
 			VoiceClickstr = "";
 		if (VoiceClickstr.equals("")) {
-			Properties _props = (Properties) clsFn.ReadIniProps(ClsDeclaration.settingIni);
+			Properties _props = clsFn.ReadIniProps(ClsDeclaration.settingIni);
 			_props.put("VoiceRecognition", "0");
 			clsFn.writeToIniFile(_props, ClsDeclaration.settingIni);
 			VoiceClickstr = clsFn.ReadFromIni("VoiceRecognition",
@@ -2380,7 +2380,7 @@ public class HomeScreen extends Activity implements OnClickListener {
 		String recStatus = clsFn.ReadFromIni("Recording",
 				ClsDeclaration.settingIni);
 		if (recStatus == null) {
-			Properties _props = (Properties) clsFn.ReadIniProps(ClsDeclaration.settingIni);
+			Properties _props = clsFn.ReadIniProps(ClsDeclaration.settingIni);
 			_props.put("Recording", "0");
 			clsFn.writeToIniFile(_props, ClsDeclaration.settingIni);
 			recStatus = clsFn.ReadFromIni("Recording",
@@ -3676,7 +3676,7 @@ public class HomeScreen extends Activity implements OnClickListener {
 				for (int j = 0; j < ClsDeclaration.langname.length; j++) {
 					ele_Desc = document
 							.createElement(ClsDeclaration.langname[j]);
-					ele_Desc.setTextContent((String) mversiondata
+					ele_Desc.setTextContent(mversiondata
 							.getDescription().get(ClsDeclaration.langname[j]));
 					tag_swVersion.appendChild(ele_Desc);
 				}

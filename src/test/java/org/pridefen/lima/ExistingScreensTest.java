@@ -179,7 +179,7 @@ public class ExistingScreensTest {
 		// a centre the device has no id for keeps the device id
 		((Spinner) setting.findViewById(R.id.spinCentreR)).setSelection(3);
 		setting.findViewById(R.id.btnRCentreOk).performClick();
-		AlertDialog done = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Device registered successfully\nYour Id is: 101", shadowOf(done).getMessage().toString());
 		Properties ini = ini(ClsDeclaration.settingIni);
 		assertEquals("Kolkata", ini.getProperty("Centre"));
@@ -199,7 +199,7 @@ public class ExistingScreensTest {
 		setting = AppFixture.next(FrmSetting.class);
 		((Spinner) setting.findViewById(R.id.spinCentreR)).setSelection(4);
 		setting.findViewById(R.id.btnRCentreOk).performClick();
-		done = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		done = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Device registered successfully\nYour Id is: 107", shadowOf(done).getMessage().toString());
 		ini = ini(ClsDeclaration.settingIni);
 		assertEquals("Chennai", ini.getProperty("Centre"));
@@ -270,7 +270,7 @@ public class ExistingScreensTest {
 		new ClsFunction().writeToIniFile(blank, ClsDeclaration.profileIniPath);
 
 		home.findViewById(R.id.btnStartSurvey).performClick();
-		AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Please Fill Interviewer profile to proceed", shadowOf(prompt).getMessage().toString());
 		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -280,7 +280,7 @@ public class ExistingScreensTest {
 		assertEquals("Meena Das", ini(ClsDeclaration.profileIniPath).getProperty("INname"));
 
 		home.findViewById(R.id.btnStartSurvey).performClick();
-		prompt = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		prompt = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(prompt).getMessage().toString().startsWith("Press OK to initiate the survey"));
 	}
 

@@ -299,7 +299,7 @@ public class OptionQuestionsTest {
 	public void smileysSaveTheFacePickedForEachStatement() throws Exception {
 		FormActivity form = InterviewFixture.startAt("Q33");
 		assertEquals(5, ((LinearLayout) form.findViewById(android.R.id.content).findViewWithTag("Smiley2")).getChildCount());
-		assertNotNull(((ImageView) all(face(form, 1, "Very happy"), ImageView.class, new ArrayList<ImageView>()).get(0)).getDrawable());
+		assertNotNull(all(face(form, 1, "Very happy"), ImageView.class, new ArrayList<ImageView>()).get(0).getDrawable());
 		assertWhole(all(face(form, 1, "Very unhappy"), TextView.class, new ArrayList<TextView>()).get(0));
 		face(form, 1, "Unhappy").performClick();
 		face(form, 1, "Happy").performClick();

@@ -121,7 +121,7 @@ public class QuestionEngineTest {
 	}
 
 	static boolean ticked(FormActivity form, String cell) {
-		return ((ImageView) ((View) view(form, cell)).findViewWithTag("tick")).getDrawable() != null;
+		return ((ImageView) view(form, cell).findViewWithTag("tick")).getDrawable() != null;
 	}
 
 	@Test
@@ -129,9 +129,9 @@ public class QuestionEngineTest {
 		FormActivity form = InterviewFixture.startAt("G7");
 		assertEquals(MISSING, nextRefused(form));
 
-		((View) view(form, "1:1")).performClick();
-		((View) view(form, "1:2")).performClick();
-		((View) view(form, "2:3")).performClick();
+		view(form, "1:1").performClick();
+		view(form, "1:2").performClick();
+		view(form, "2:3").performClick();
 		assertFalse(ticked(form, "1:1"));
 
 		form = nextAndBack(form);
@@ -256,7 +256,7 @@ public class QuestionEngineTest {
 		FormActivity form = InterviewFixture.startAt("SecA");
 		assertTrue(text(form, "ques").startsWith("Introduction\nGood day."));
 		// the text has a width: the empty question-code label does not take the whole row
-		assertTrue(((View) view(form, "ques")).getWidth() > 0);
+		assertTrue(view(form, "ques").getWidth() > 0);
 		assertEquals(View.INVISIBLE, form.findViewById(R.id.btnPrevious).getVisibility());
 
 		form = nextAndBack(form);
@@ -267,7 +267,7 @@ public class QuestionEngineTest {
 	@Test
 	public void maxDiffAsksItsCardVersionsSetsOneAtATime() throws Exception {
 		FormActivity form = InterviewFixture.startAt("Q14V");
-		((View) view(form, "1:1")).performClick();
+		view(form, "1:1").performClick();
 		form = InterviewFixture.next(form);
 		// version 1, set 01 of Lima_MaxDiff.xml: items 02 03 04 05
 		assertEquals(20, ClsDeclaration.pgno);
@@ -279,8 +279,8 @@ public class QuestionEngineTest {
 		assertNull(view(form, "stmt4"));
 		assertEquals(MISSING, nextRefused(form));
 
-		((View) view(form, "2:1")).performClick();
-		((View) view(form, "4:2")).performClick();
+		view(form, "2:1").performClick();
+		view(form, "4:2").performClick();
 		form = InterviewFixture.next(form);
 		// set 02: items 05 06 07 08
 		assertEquals(20, ClsDeclaration.pgno);
@@ -315,7 +315,7 @@ public class QuestionEngineTest {
 		// Yes for tea, No for the others shown
 		for (int i = 0; i < 4; i++)
 			if (order.get(i) != null)
-				((View) view(form, (i + 1) + ":" + (order.get(i).equals("Tea") ? 1 : 2))).performClick();
+				view(form, (i + 1) + ":" + (order.get(i).equals("Tea") ? 1 : 2)).performClick();
 		form = nextAndBack(form);
 		// the order shown is the one kept in the response file, and it comes back
 		String[] kept = InterviewFixture.saved("S22_Random").split(",");
@@ -335,7 +335,7 @@ public class QuestionEngineTest {
 		FormActivity form = InterviewFixture.startAt("S22");
 		for (int i = 1; i <= 4; i++)
 			if (view(form, i + ":1") != null)
-				((View) view(form, i + ":1")).performClick();
+				view(form, i + ":1").performClick();
 		form = InterviewFixture.next(form);
 		assertEquals(23, ClsDeclaration.pgno);
 		assertEquals("How many cups of Tata Tea do you drink in a day?", text(form, "ques"));
@@ -387,7 +387,7 @@ public class QuestionEngineTest {
 		HomeScreen home = AppFixture.ready();
 		ClsDeclaration.arrRouting[new ClsFunction().getRowFromRouting("Q15", 10)][27] = "1";
 		FormActivity form = InterviewFixture.resumeAt(InterviewFixture.start(home), "Q14V");
-		((View) view(form, "1:1")).performClick();
+		view(form, "1:1").performClick();
 
 		form = InterviewFixture.next(form);
 		assertEquals(20, ClsDeclaration.pgno);
@@ -426,7 +426,7 @@ public class QuestionEngineTest {
 	@Test
 	public void aShowCardPageShowsTheCardWhenTheQuestionIsTapped() throws Exception {
 		FormActivity form = InterviewFixture.startAt("Q2");
-		((View) ((View) view(form, "ques")).getParent()).performClick();
+		((View) view(form, "ques").getParent()).performClick();
 		GridView cards = ShadowDialog.getLatestDialog().findViewById(R.id.lstShowCard);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(5, cards.getCount());

@@ -356,7 +356,7 @@ public class ClsCellEnableCheck {
 	{
 		for(int b=0;b<gridLayout.getChildCount();b++)
 		{
-			View vrowrow=(View) gridLayout.getChildAt(b);
+			View vrowrow=gridLayout.getChildAt(b);
 			
 			if(vrowrow instanceof LinearLayout )
 			{

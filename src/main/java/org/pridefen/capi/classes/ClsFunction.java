@@ -422,7 +422,7 @@ public class ClsFunction {
                 mPriorityTemp.get(i).put("priority", mPriorityTemp.get(i).get(mcentreName));
 
                 if( Integer.parseInt(mPriorityTemp.get(i).get(mcentreName).toString()) > 0) mPriorityTemp.get(i).put("Show", "Y");
-                ((ArrayList<HashMap<String, String>>) mPriorityDs).add(cnt, mPriorityTemp.get(i));
+                mPriorityDs.add(cnt, mPriorityTemp.get(i));
                 cnt++;
                 mStrOrder = null;
             }
@@ -2192,7 +2192,7 @@ public class ClsFunction {
     public String readTagValueFromQCDetails(Document gQCDetaildoc, String tagName, String ftpCode) {
         String tagValue = "";
         try {
-            Element tempEle = (Element) gQCDetaildoc.getElementById(projectName + "_" + ftpCode);
+            Element tempEle = gQCDetaildoc.getElementById(projectName + "_" + ftpCode);
             for (int m = 0; m < tempEle.getChildNodes().getLength(); m++) {
                 Node n = tempEle.getChildNodes().item(m);
                 String tempTagName = n.getNodeName();
