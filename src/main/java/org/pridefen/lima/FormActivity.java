@@ -8299,8 +8299,6 @@ private void onSave(int TblIndex) {
 			String std = ClsDeclaration.arrQre[mExecuteRow][ClsDeclaration.standardLangCol];
 			std = (std == null) ? "" : std;
 
-			String[] reglng = { std, reg };
-
 			// Tags in the label are replaced once here, unlike the header loop.
 			String[] optstrng = clsFn.replaceTag(std, reg);
 			std = optstrng[0];
@@ -20734,7 +20732,6 @@ private void onSave(int TblIndex) {
                         }
                         img.setTag(R.string.tagImageSize, kb);
                         img.setImageBitmap(mutableBitmap);
-                        String ssz = img.getTag(R.string.tagImageSize).toString();
 
 
                     } catch (FileNotFoundException e) {

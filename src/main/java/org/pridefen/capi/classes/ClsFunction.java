@@ -1612,8 +1612,7 @@ public class ClsFunction {
         }
         ParsePosition pos = new ParsePosition(0);
         SimpleDateFormat simpledateformat = new SimpleDateFormat(strFormat);
-        Date stringDate = simpledateformat.parse(strDate, pos);
-        return stringDate;
+        return simpledateformat.parse(strDate, pos);
     }
 
     //------Start: Method to check dates between interview StartDate and Interview EndDate
