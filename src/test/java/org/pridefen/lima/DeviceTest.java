@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * The device's parts as the app uses them (issue 11): the place at registration, the location gate of Start
+ * The device's parts as the app uses them: the place at registration, the location gate of Start
  * Survey, voice commands on the main panel, dictation into a text box, the sound recordings and the auto video
  * of a page. Robolectric's shadows stand in for the location, speech, microphone and camera services. Page 2 of the
  * sample (Q1, two text boxes) has recording on (routing col 27), page 5 (Q5, a text box) auto video (col 36 "3").

@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The drag-and-drop, shelf and pin pages of the sample questionnaire (issue 10): page 37 items dragged
+ * The drag-and-drop, shelf and pin pages of the sample questionnaire: page 37 items dragged
  * into boxes (type 19), 38 a shop shelf with a cart (type 31), 39 the cart's brands dragged into boxes
  * (type 21, filtered by page 38), 40 brands dragged one by one from a single brand box (type 32), 42 pins
  * placed on a shop map (type 33), 43 a section page. Robolectric runs no drag gesture: the drop is the

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Interviews as an interviewer runs them (issue 7): Start Survey and Login2020 start or reopen one, FormActivity
+ * Interviews as an interviewer runs them: Start Survey and Login2020 start or reopen one, FormActivity
  * moves through the sample questionnaire's pages, Thanks ends it, Sync Status lists it. The sample: page 1 a
  * section (SecA), page 2 two text boxes (Q1A_1, Q1B_1), page 3 a section (Sec3), page 4 the TOM and spontaneous
  * brands of TomSpont (A1), page 5 a text box (Q5), the last routing row the end page (End).

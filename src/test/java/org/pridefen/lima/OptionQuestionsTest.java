@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The option question types as an interviewer answers them (issue 9), one page of the sample questionnaire each:
+ * The option question types as an interviewer answers them, one page of the sample questionnaire each:
  * page 27 radio buttons (Q27), 28 check boxes (Q28), 29 priority (Q29), 30 stars (Q30), 33 smileys (Q33), 34 image
  * control (Q34), 35 a single choice with the highlighter's colour scale below it (Q35, Q35H). Each is reached as a
  * resumed interview; Next saves the answer into the response file and Previous shows it again.

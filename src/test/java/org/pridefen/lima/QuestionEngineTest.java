@@ -54,7 +54,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
- * The question types of FormActivity on the sample questionnaire's pages (issue 8): each page shows its
+ * The question types of FormActivity on the sample questionnaire's pages: each page shows its
  * controls, refuses Next with the missing-answer alert while empty, saves the answer codes into the response
  * file on Next and shows them again after Previous.
  * Pages: 1 SecA section, 7 T10 text boxes, 9 G7 tick grid (voice-over), 10 N22 number pickers, 12 M26 multi-type
