@@ -12,6 +12,7 @@ import java.util.HashMap;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPReply;
 import org.pridefen.capi.classes.ClsDeclaration;
+import org.pridefen.capi.classes.ClsFunction;
 
 /**
  * Uploads the centre's recordings over FTP to MediaFiles/<project>/RecordingFiles/<centre>/<respId>/:
@@ -97,13 +98,7 @@ public class ClsUploadFils extends ClsUploadVideo {
 			uploadFailed = true;
 		}
 		finally {
-			if (mFtpClient.isConnected()) {
-				try {
-					mFtpClient.disconnect();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			ClsFunction.disconnectFtp(mFtpClient);
 		}
 
 		return status;

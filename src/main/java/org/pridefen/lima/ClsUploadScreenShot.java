@@ -9,6 +9,7 @@ import java.net.InetAddress;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPReply;
 import org.pridefen.capi.classes.ClsDeclaration;
+import org.pridefen.capi.classes.ClsFunction;
 import org.pridefen.capi.classes.ClsSQLConnection;
 
 /**
@@ -69,13 +70,7 @@ public class ClsUploadScreenShot extends ClsUploadVideo {
 			uploadFailed = true;
 		}
 		finally {
-			if (mFtpClient.isConnected()) {
-				try {
-					mFtpClient.disconnect();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			ClsFunction.disconnectFtp(mFtpClient);
 		}
 
 		return status;

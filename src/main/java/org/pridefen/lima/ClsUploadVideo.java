@@ -174,13 +174,7 @@ public class ClsUploadVideo extends AsyncTask<String, String, Boolean> {
 			uploadFailed = true;
 		}
 		finally {
-			if (mFtpClient.isConnected()) {
-				try {
-					mFtpClient.disconnect();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			ClsFunction.disconnectFtp(mFtpClient);
 		}
 		
 		return status;

@@ -2711,13 +2711,7 @@ public class HomeScreen extends Activity implements OnClickListener {
 
 					e.printStackTrace();
 				} finally {
-					if (ftpClient.isConnected()) {
-						try {
-							ftpClient.disconnect();
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
-					}
+					ClsFunction.disconnectFtp(ftpClient);
 				}
 				return isDownloadVideo;
 			} else if (mthodName.equals("QuotaFiles")) {
@@ -3110,13 +3104,7 @@ public class HomeScreen extends Activity implements OnClickListener {
 
 					e.printStackTrace();
 				} finally {
-					if (ftpClient.isConnected()) {
-						try {
-							ftpClient.disconnect();
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
-					}
+					ClsFunction.disconnectFtp(ftpClient);
 				}
 				return isDownloadVideo;
 			}

@@ -2273,13 +2273,7 @@ public class ClsFunction {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (ftpClient.isConnected()) {
-                try {
-                    ftpClient.disconnect();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            disconnectFtp(ftpClient);
         }
         return _isUpload;
     }
@@ -2339,6 +2333,17 @@ public class ClsFunction {
             statusVal = false;
         }
         return statusVal;
+    }
+
+    /** Closes the FTP control connection if it is still open, as after an error; a failed close is only printed. */
+    public static void disconnectFtp(FTPClient ftpClient) {
+        if (ftpClient.isConnected()) {
+            try {
+                ftpClient.disconnect();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public static boolean uploadDirectory(FTPClient ftpClient, String remoteDirPath, String localParentDir, String remoteParentDir) throws IOException {
