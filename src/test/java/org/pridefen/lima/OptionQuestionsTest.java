@@ -367,4 +367,17 @@ public class OptionQuestionsTest {
 		assertEquals("1", InterviewFixture.saved("Q35"));
 		assertTrue(ClsDeclaration.pgno > 35);
 	}
+
+	@Test
+	public void highlighterShowsTheRegionalScaleWithTranslationOn() throws Exception {
+		FormActivity form = QuestionEngineTest.inHindi(InterviewFixture.startAt("Q34"));
+		tap(grid(form, 1), "None of these");
+		form.findViewById(R.id.btnTranslation).performClick();
+		form = InterviewFixture.next(form);
+		ArrayList<String> scale = new ArrayList<String>();
+		for (Button b : all(form, Button.class))
+			if (b.getBackground() instanceof ColorDrawable)
+				scale.add(b.getText().toString());
+		assertEquals("[पसंद, पता नहीं, नापसंद]", scale.toString());
+	}
 }

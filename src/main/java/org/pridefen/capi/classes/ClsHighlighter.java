@@ -68,13 +68,11 @@ public class ClsHighlighter {
             }else{
                 llStandarOption.setWeightSum(6);
             }
-            // Both texts are read from standardLangCol, so turning on translation shows the same
-            // text.
             String strOptionText = (ClsDeclaration.arrQre[i][ClsDeclaration.standardLangCol] == null) ? "" : ClsDeclaration.arrQre[i][ClsDeclaration.standardLangCol];
             strOptionText = strOptionText.replace("\\n", "\n");
 
 
-            String strOptionTranslationText = (ClsDeclaration.arrQre[i][ClsDeclaration.standardLangCol] == null) ? "" : ClsDeclaration.arrQre[i][ClsDeclaration.standardLangCol];
+            String strOptionTranslationText = (ClsDeclaration.arrQre[i][ClsDeclaration.regcolumnnumber] == null) ? "" : ClsDeclaration.arrQre[i][ClsDeclaration.regcolumnnumber];
             strOptionTranslationText = strOptionTranslationText.replace("\\n", "\n");
 
             Button btnStandard = new Button(mContext);
