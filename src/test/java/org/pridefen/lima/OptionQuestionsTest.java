@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pridefen.capi.classes.ClsDeclaration;
+import org.pridefen.capi.classes.ClsFunction;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -251,6 +252,22 @@ public class OptionQuestionsTest {
 		grid = grid(form, 1);
 		assertEquals("[Rice, Maize, Cotton]", ticked(grid).toString());
 		assertEquals("1 2 3", rank(grid, "Maize") + " " + rank(grid, "Rice") + " " + rank(grid, "Cotton"));
+	}
+
+	@Test
+	public void anExclusivePriorityCodeClearsTheOtherRanks() throws Exception {
+		HomeScreen home = AppFixture.ready();
+		// the questionnaire makes Sugarcane (05) the question's exclusive code
+		ClsDeclaration.arrRouting[new ClsFunction().getRowFromRouting("Q29", 10)][15] = "1,05";
+		GridView grid = grid(InterviewFixture.resumeAt(InterviewFixture.start(home), "Q29"), 1);
+		tap(grid, "Maize");
+		tap(grid, "Wheat");
+		tap(grid, "Rice");
+		tap(grid, "Sugarcane");
+		assertEquals("[Sugarcane] 1", ticked(grid) + " " + rank(grid, "Sugarcane"));
+
+		tap(grid, "Wheat");
+		assertEquals("[Wheat] 1", ticked(grid) + " " + rank(grid, "Wheat"));
 	}
 
 	/** The view is laid out as wide as it asks to be (all its stars, the whole text). */

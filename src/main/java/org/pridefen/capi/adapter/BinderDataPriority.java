@@ -20,7 +20,8 @@ import org.pridefen.lima.R;
  * Grid adapter for a priority question (form type 20), rows from ClsPriority.getControlProperty.
  * Each tap on a free option gives it the next rank (selRank 1, 2, 3 …, shown beside the tick);
  * a tap on a ranked option removes it and the options ranked after it move up one. The question's
- * MaxSelection applies as for check boxes (1 single choice, n at most n options). The tick image
+ * MaxSelection applies as for check boxes (1 single choice, n at most n options), and as there an
+ * exclusive code clears the other options (it takes rank 1) and any other option clears it. The tick image
  * carries the option code, read back by FormActivity.getPrirityData.
  */
 public class BinderDataPriority extends BinderDataRB {
@@ -73,7 +74,7 @@ public class BinderDataPriority extends BinderDataRB {
 			}
 			row.put("selRank", "");
 			setChecked(position, false);
-		} else if (getMaxSelection(parentPos) == 1) {
+		} else if (getMaxSelection(parentPos) == 1 || getExclusiveCodes(parentPos).contains(row.get("code"))) {
 			for (int i = 0; i < datacollection.size(); i++) {
 				datacollection.get(i).put("selRank", "");
 				setChecked(i, false);
@@ -81,6 +82,12 @@ public class BinderDataPriority extends BinderDataRB {
 			row.put("selRank", "1");
 			setChecked(position, true);
 		} else if (!isSelectionExceeded(parentPos, position)) {
+			for (int i = 0; i < datacollection.size(); i++) {
+				if (getExclusiveCodes(parentPos).contains(datacollection.get(i).get("code"))) {
+					datacollection.get(i).put("selRank", "");
+					setChecked(i, false);
+				}
+			}
 			row.put("selRank", "" + (countChecked() + 1));
 			setChecked(position, true);
 		}
