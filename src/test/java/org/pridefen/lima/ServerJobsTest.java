@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pridefen.capi.classes.ClsDeclaration;
 import org.pridefen.capi.classes.ClsFunction;
+import org.pridefen.capi.classes.ClsSQLConnection;
 import org.pridefen.stubs.SqlServerStandIn;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -121,6 +122,16 @@ public class ServerJobsTest {
 		assertEquals(centre, clsFn.ReadFromIni("Centre", ClsDeclaration.settingIni));
 		assertEquals("Lima101", query("select Tl_pass from Lima_Setting where Device_Id = 101"));
 		assertEquals("1", query("select RegisterCount from Lima_Users where Password = '0000'"));
+	}
+
+	@Test
+	public void aFailedWriteIsAnsweredWithFalse() {
+		AppFixture.startHosts();
+		AppFixture.verify(AppFixture.launch(), AppFixture.USER_CODE);
+		ClsSQLConnection clsSql = new ClsSQLConnection();
+
+		assertTrue(clsSql.executeNonQuery("update Lima_Users set Active = '1' where Password = '0000'"));
+		assertFalse(clsSql.executeNonQuery("update Lima_NoSuchTable set Active = '1'"));
 	}
 
 	@Test

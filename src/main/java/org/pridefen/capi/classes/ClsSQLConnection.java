@@ -57,14 +57,16 @@ public class ClsSQLConnection {
 		}
 	}
 
-	public void executeNonQuery(String sql) {
+	public boolean executeNonQuery(String sql) {
 		Statement stmt = null;
 		try {
 			stmt = conn.createStatement();
 			stmt.execute(sql);
 			stmt.close();
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			if (stmt != null) {
 				try {
