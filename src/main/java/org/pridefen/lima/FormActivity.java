@@ -7477,8 +7477,8 @@ private void onSave(int TblIndex) {
 			hsMap.put("stdFntSize", ClsDeclaration.standardViewFntSize + "");
 			hsMap.put("RegFntSize", ClsDeclaration.regionalViewFntSize + "");
 			hsMap.put("mEnabled", "1");
-			// The mChecked value set here is replaced just below by the saved-answer check; only
-			// mEnabled and the count keep its effect.
+			// The mChecked value set here is replaced just below by the saved-answer check unless the
+			// rule locks the option (mEnabled "0"); mEnabled and the count keep its effect.
 			if (REnableFlag.equals("0")) {
 				hsMap.put("mChecked", ClsDeclaration.arrQre[i][26]);
 			} else {
@@ -7496,6 +7496,8 @@ private void onSave(int TblIndex) {
 			} else {
 				hsMap.put("mChecked", "0");
 			}
+			if (hsMap.get("mEnabled").equals("0"))
+				hsMap.put("mChecked", (String) hsEnable.get(optCode));
 			hsMap.put("TerminateFlag", "");
 			DataCollection.add(hsMap);
 		}

@@ -371,6 +371,20 @@ public class OptionQuestionsTest {
 	}
 
 	@Test
+	public void imageControlTicksAndLocksTheOptionItsRuleForces() throws Exception {
+		FormActivity form = InterviewFixture.startAt("Q27");
+		tap(grid(form, 1), "Own house");
+		form = InterviewFixture.resumeAt(InterviewFixture.next(form), "Q34");
+		GridView grid = grid(form, 1);
+		assertEquals("[Red Hill]", ticked(grid).toString());
+		tap(grid, "Red Hill");
+		assertEquals("[Red Hill]", ticked(grid).toString());
+		form = InterviewFixture.next(form);
+		assertEquals(35, ClsDeclaration.pgno);
+		assertEquals("03", InterviewFixture.saved("Q34"));
+	}
+
+	@Test
 	public void highlighterShowsItsColourScale() throws Exception {
 		FormActivity form = InterviewFixture.startAt("Q35");
 		ArrayList<String> scale = new ArrayList<String>();

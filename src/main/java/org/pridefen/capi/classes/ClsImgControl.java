@@ -113,6 +113,8 @@ public class ClsImgControl {
 						selRank = key;
 				}
 			}
+			if (isEnableCheck && hm.get("mEnabled").equals("0"))
+				mChecked = (String) hsEnable.get(code);
 			if (mChecked.equals("1"))
 				imgchkCnt++;
 			hm.put("mChecked", mChecked);
