@@ -695,7 +695,7 @@ public class FormActivity extends Activity {
 	};
 
 	/**
-	 * Replaced with a new tracker on every getLatLong call.
+	 * Replaced with a new tracker on every getLatLong call, the previous one stopped; onDestroy stops the last.
 	 */
 	GPSTracker gps;	
 	String strPattern = "[a-zA-Z0-9._-]+@[a-zA-Z]{3,10}+\\.+[a-zA-Z]{2,5}+";	
@@ -951,6 +951,8 @@ public class FormActivity extends Activity {
 		if (RecorderService.recordingStatus) {
 			stopService(new Intent(this, RecorderService.class));
 		}
+		if (gps != null)
+			gps.stopUsingGPS();
 	}		
 
 	private void onLoadofForm(boolean isScreen) {
@@ -1313,6 +1315,8 @@ public class FormActivity extends Activity {
 		return timeTaken;
 	}
 private void getLatLong(){
+		if (gps != null)
+			gps.stopUsingGPS();
 		gps = new GPSTracker(FormActivity.this);
 		// check if GPS enabled		
 			if(gps.canGetLocation()){				

@@ -37,6 +37,7 @@ public class FrmSetting extends Activity implements View.OnClickListener
 	String[] centreCode;
 
 	ClsFunction clsFn;
+	GPSTracker gpsTracker;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -57,6 +58,14 @@ public class FrmSetting extends Activity implements View.OnClickListener
 
 		setTitle("Change Centre");
 		
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if (gpsTracker != null)
+			gpsTracker.stopUsingGPS();
 	}
 
 	@Override
@@ -225,7 +234,9 @@ public class FrmSetting extends Activity implements View.OnClickListener
 		double latitude = 0.0;
 		double longitude = 0.0;
 
-		GPSTracker gpsTracker = new GPSTracker(FrmSetting.this);
+		if (gpsTracker != null)
+			gpsTracker.stopUsingGPS();
+		gpsTracker = new GPSTracker(FrmSetting.this);
 		if (gpsTracker.canGetLocation())
 		{
 

@@ -144,6 +144,7 @@ public class HomeScreen extends Activity implements OnClickListener {
 	boolean isCheckedForUpdate = false;
 
 	SpeechRecognizerManager mSpeechManager;
+	GPSTracker gps;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -396,6 +397,13 @@ public class HomeScreen extends Activity implements OnClickListener {
 		ClsDeclaration.gcentreName = clsFn.ReadFromIni("Centre",
 				ClsDeclaration.settingIni);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (gps != null)
+			gps.stopUsingGPS();
 	}
 
 	@Override
@@ -1381,7 +1389,9 @@ public class HomeScreen extends Activity implements OnClickListener {
 	}
 
 	private void getLatLong() {
-		GPSTracker gps = new GPSTracker(HomeScreen.this);
+		if (gps != null)
+			gps.stopUsingGPS();
+		gps = new GPSTracker(HomeScreen.this);
 
 		// check if GPS enabled
 		if (gps.canGetLocation()) {
@@ -2395,7 +2405,9 @@ public class HomeScreen extends Activity implements OnClickListener {
 		}
 
 		if (ClsDeclaration.mBlnGPSCheckONStart) {
-			GPSTracker gps = new GPSTracker(HomeScreen.this);
+			if (gps != null)
+				gps.stopUsingGPS();
+			gps = new GPSTracker(HomeScreen.this);
 			if (!gps.isGPSEnabled & !gps.isNetworkEnabled) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						HomeScreen.this);
@@ -2561,7 +2573,9 @@ public class HomeScreen extends Activity implements OnClickListener {
 	}
 
 	private void getSYNCHLatLong() {
-		GPSTracker gps = new GPSTracker(this);
+		if (gps != null)
+			gps.stopUsingGPS();
+		gps = new GPSTracker(this);
 		if (gps.canGetLocation()) {
 			ClsDeclaration.lat = 0.0;
 			ClsDeclaration.lng = 0.0;

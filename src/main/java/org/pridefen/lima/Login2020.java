@@ -65,6 +65,7 @@ public class Login2020 extends Activity {
 	/** Questionnaire columns (36-45) that hold a language. */
 	ArrayList<Integer> arrLangCols = new ArrayList<Integer>();
 	ArrayList<Model_loginEdit> arrInterviews;
+	GPSTracker gps;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -125,6 +126,13 @@ public class Login2020 extends Activity {
 		// HomeScreen finished itself before it started this screen
 		finish();
 		startActivity(new Intent(Login2020.this, HomeScreen.class));
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (gps != null)
+			gps.stopUsingGPS();
 	}
 
 	/** A label and a control for each row of the respondent sheet. */
@@ -348,7 +356,9 @@ public class Login2020 extends Activity {
 	}
 
 	private void getLocation() {
-		GPSTracker gps = new GPSTracker(this);
+		if (gps != null)
+			gps.stopUsingGPS();
+		gps = new GPSTracker(this);
 		ClsDeclaration.lat = 0.0;
 		ClsDeclaration.lng = 0.0;
 		if (gps.canGetLocation()) {

@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.ListView;
 
 import java.io.File;
 import java.io.IOException;
@@ -45,6 +46,7 @@ import org.pridefen.stubs.SqlServerStandIn;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -59,9 +61,10 @@ import org.robolectric.shadows.util.DataSource;
 
 /**
  * The device's parts as the app uses them: the place at registration, the location gate of Start
- * Survey, voice commands on the main panel, dictation into a text box, the sound recordings and the auto video
- * of a page. Robolectric's shadows stand in for the location, speech, microphone and camera services. Page 2 of the
- * sample (Q1, two text boxes) has recording on (routing col 27), page 5 (Q5, a text box) auto video (col 36 "3").
+ * Survey, the request for a fix ended with the form, voice commands on the main panel, dictation into a text box,
+ * the sound recordings and the auto video of a page. Robolectric's shadows stand in for the location, speech,
+ * microphone and camera services. Page 2 of the sample (Q1, two text boxes) has recording on (routing col 27),
+ * page 5 (Q5, a text box) auto video (col 36 "3").
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { DeviceTest.RecorderWritingItsFile.class })
@@ -189,6 +192,25 @@ public class DeviceTest {
 
 		assertTrue(home.isFinishing());
 		AppFixture.next(Login2020.class);
+	}
+
+	/** Indoors (no fix known): Exit asks for the place, and once the form is gone nothing listens for it. */
+	@Test
+	public void leavingTheFormEndsItsLocationRequest() {
+		InterviewFixture.exit(begin());
+		shadowOf(location()).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		Login2020 login = Robolectric.buildActivity(Login2020.class).setup().get();
+		login.findViewById(R.id.btnResumeInterview).performClick();
+		shadowOf((ListView) login.findViewById(R.id.lstInterviews)).performItemClick(0);
+		ActivityController<FormActivity> form = Robolectric.buildActivity(FormActivity.class,
+				shadowOf(app).getNextStartedActivity()).setup();
+
+		InterviewFixture.exit(form.get());
+		assertEquals(1, shadowOf(location()).getLocationUpdateListeners().size());
+		assertTrue(form.get().isFinishing());
+		form.pause().stop().destroy();
+
+		assertTrue(shadowOf(location()).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test

@@ -13,7 +13,8 @@ import java.util.Locale;
 
 /**
  * Reads the device position from the GPS and network providers. The constructor takes the last
- * known fix and asks the enabled providers for a new one; 0.0 means no position is known yet.
+ * known fix and asks the enabled providers for a new one; 0.0 means no position is known yet. The request
+ * stays open until the first fix comes or stopUsingGPS is called.
  */
 public class GPSTracker implements LocationListener {
 
@@ -60,6 +61,10 @@ public class GPSTracker implements LocationListener {
 	@Override
 	public void onLocationChanged(Location newLocation) {
 		location = newLocation;
+		locationManager.removeUpdates(this);
+	}
+
+	public void stopUsingGPS() {
 		locationManager.removeUpdates(this);
 	}
 
