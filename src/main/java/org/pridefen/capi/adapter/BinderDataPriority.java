@@ -82,8 +82,9 @@ public class BinderDataPriority extends BinderDataRB {
 			row.put("selRank", "1");
 			setChecked(position, true);
 		} else if (!isSelectionExceeded(parentPos, position)) {
+			List<String> exclusive = getExclusiveCodes(parentPos);
 			for (int i = 0; i < datacollection.size(); i++) {
-				if (getExclusiveCodes(parentPos).contains(datacollection.get(i).get("code"))) {
+				if (exclusive.contains(datacollection.get(i).get("code"))) {
 					datacollection.get(i).put("selRank", "");
 					setChecked(i, false);
 				}
